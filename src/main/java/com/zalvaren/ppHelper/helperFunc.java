@@ -43,7 +43,7 @@ public class helperFunc {
      */
     public static String getApiURL (int whichApi) {
         if (whichApi == 9999) return "http://www.google.com/null";
-        return "http://203.0.113.10:11000/" + APPCONST.apis[whichApi];
+        return "http://" + System.getProperty("game.server", "203.0.113.10:11000") + "/" + APPCONST.apis[whichApi];
     }
     public static String md5calc(String plain_str) {
         if (TextUtils.isEmpty(plain_str)) return "";

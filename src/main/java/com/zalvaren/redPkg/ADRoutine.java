@@ -86,7 +86,7 @@ public class ADRoutine {
     public void prepareAdInfoWithoutRed () {
         final String validAds = "{\"adv\":[\n" +
                 "{\"adv_pingyin\":\"YLH\",\"price\":\"100\",\"pid\":\"YLH_POS_ID_PLACEHOLDER\",\"group\":\"YLH_POS_ID_PLACEHOLDER\"},\n" +
-                "{\"adv_pingyin\":\"KS\",\"price\":\"90\",\"pid\":\"KS_POS_ID_PLACEHOLDER\",\"group\":\"KS_POS_ID_PLACEHOLDER\"},\n" +
+                "{\"adv_pingyin\":\"KS\",\"price\":\"90\",\"pid\":\"1000000001\",\"group\":\"KS_POS_ID_PLACEHOLDER\"},\n" +
                 "{\"adv_pingyin\":\"GM\",\"price\":\"60\",\"pid\":\"GM_POS_ID_PLACEHOLDER\",\"group\":\"GM_GROUP_ID_PLACEHOLDER\"}\n" +
                 "]}";
         helperFunc.GameLog("prepareAdInfoWithoutRed-->"+validAds);

@@ -212,7 +212,7 @@ public class MainUiCover
 			    			@Override
 			    			public void start(){helperFunc.GameLog("updateAvatar 开始下载");}						
 			    			@Override
-			    			public void progress(long progressSize) { helperFunc.GameLog("updateAvatar " + "已下载：" + FileUtil.readableFileSize(progressSize));}						
+			    			public void progress(long total, long progressSize) { helperFunc.GameLog("updateAvatar " + "已下载：" + FileUtil.readableFileSize(progressSize));}						
 			    			@Override
 			    			public void finish()
 			    			{
