@@ -67,6 +67,7 @@ public abstract class GameTest {
             InitWXLogin.class, KsReward.class, GdtReward.class, GroReward.class, CsjReward.class,
             CsjFullScr.class, CsjBanner.class, CsjInit.class};
     private static final Map<Field, Object> FIRST = new LinkedHashMap<>();
+    private final Map<String, Integer> hitsBefore = new LinkedHashMap<>();
     protected Application app;
 
     @Before
@@ -76,6 +77,7 @@ public abstract class GameTest {
         server.failAll = false;
         server.offeredVersionCode = 1000;
         server.noticeIsShow = 1;
+        for (String api : GameServerStub.APIS) hitsBefore.put(api, server.hits(api));
         app = RuntimeEnvironment.getApplication();
         GlobalContext.thisApp = app;
         boolean first = FIRST.isEmpty();
@@ -89,6 +91,11 @@ public abstract class GameTest {
         }
     }
 
+    /** Calls that reached the server's api during this test. */
+    int hits(String api) {
+        return server.hits(api) - hitsBefore.get(api);
+    }
+
     @After
     public void stopCycles() {
         if (CronUtil.getScheduler().isStarted()) CronUtil.getScheduler().stop(true);
@@ -98,16 +105,21 @@ public abstract class GameTest {
         return v instanceof int[] ? ((int[]) v).clone() : v;
     }
 
-    /** Runs the main looper until no server call is open and nothing is left to run. */
+    /**
+     * Runs the main looper until no server call is open. A call counts as open until its reply has
+     * been posted to the main looper, so the idle after the last one runs the reply.
+     */
     static void settle() {
         OkHttpClient client = field(OkHttp3Utils.getInstance(false), "client");
         long end = System.currentTimeMillis() + 10000;
         int quiet = 0;
-        while (quiet < 3 && System.currentTimeMillis() < end) {
+        while (quiet < 2 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = client.dispatcher().runningCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle();
-            quiet = busy ? 0 : quiet + 1;
-            sleep(15);
+            if (client.dispatcher().runningCallsCount() == 0) quiet++;
+            else {
+                quiet = 0;
+                sleep(10);
+            }
         }
     }
 
@@ -174,6 +186,13 @@ public abstract class GameTest {
         return out;
     }
 
+    /** The rewarded-video events sent to the game's MaxSdkCallbacks. */
+    static List<String> forwarded() {
+        List<String> out = new ArrayList<>();
+        for (String m : unity()) if (m.startsWith("MaxSdkCallbacks.ForwardEvent: name=OnRewarded")) out.add(m.substring(m.indexOf("name=")));
+        return out;
+    }
+
     static boolean ended() {
         return ShadowProcess.wasKilled(Process.myPid());
     }
@@ -186,8 +205,10 @@ public abstract class GameTest {
     }
 
     /** A returning adult player with a saved token: the game goes through to the main cover. */
-    GameServerStub.Player loggedIn() {
+    GameServerStub.Player loggedIn(int money, int diamonds) {
         GameServerStub.Player p = server.newPlayer(null);
+        p.money = money;
+        p.diamonds = diamonds;
         new recordFile().saveGameDataSingleItem(app, "eula.u", "idNo", "11010519491231002X");
         new recordFile().saveGameDataSingleItem(app, "udcache.u", "game_token", p.token);
         game();
