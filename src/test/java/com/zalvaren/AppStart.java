@@ -15,6 +15,8 @@ import android.widget.Toast;
 import com.syleRen.rtx.x3090Activity;
 import com.zalvaren.ppHelper.GlobalContext;
 
+import gameserver.GameServerStub;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
@@ -28,9 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The start: the host's part and no more. The stand-in server runs on 127.0.0.1, the app is
  * pointed at it and the launcher activity is launched. Steps from -Dsteps, separated by ';', play
- * the player's and the game's part: tap:ID, type:ID=TEXT, back, wait:MS (app time), native:COMMAND
- * (handed to x3090Activity.onJniCall). After the launch and each step the screen's texts are
- * printed and the screen is written to target/screens/NN.png.
+ * the player's and the game's part: tap:ID, type:ID=TEXT, back, wait:MS, native:COMMAND (handed
+ * to x3090Activity.onJniCall). After the launch and each step the screen's texts are printed and
+ * the screen is written to target/screens/NN.png; at the end, the calls that reached the server.
  */
 public class AppStart extends GameTest {
     private final Deque<Activity> shown = new ArrayDeque<>();
@@ -48,6 +50,8 @@ public class AppStart extends GameTest {
             play(step.trim());
             report(step.trim());
         }
+        for (String api : GameServerStub.APIS)
+            if (hits(api) > 0) System.out.println("[server] " + api + ": " + hits(api) + " calls");
     }
 
     @SuppressWarnings("unchecked")
@@ -60,7 +64,16 @@ public class AppStart extends GameTest {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         if (step.startsWith("tap:")) tap(find(arg));
         else if (step.startsWith("type:")) ((EditText) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
-        else if (step.startsWith("wait:")) later(Long.parseLong(arg));
+        else if (step.startsWith("wait:")) {
+            // App time on the looper, and as long on the real clock for work on other threads
+            // (the heartbeat's cron, downloads).
+            long ms = Long.parseLong(arg), end = System.currentTimeMillis() + ms;
+            later(ms);
+            while (System.currentTimeMillis() < end) {
+                sleep(50);
+                settle();
+            }
+        }
         else if (step.startsWith("native:")) ((x3090Activity) GlobalContext.gVity).onJniCall(arg);
         else if (step.equals("back")) {
             Dialog d = dialog();
