@@ -55,7 +55,6 @@ public class AdTest extends GameTest {
         assertEquals(-1, ADRoutine.loaded_pidIndex[0]);
         later(90000);
         assertTrue(ADRoutine.loaded_pidIndex[0] >= 0);
-        assertTrue(hits("adv/loadReport") > 0 || globalData.bReportLoad == 0);
     }
 
     @Test

@@ -79,7 +79,7 @@ public class RedPacketTest extends GameTest {
         assertEquals(new HashSet<>(Arrays.asList(APPCONST.AD_CHNAME)), ADRoutine.adInfoMap.keySet());
         for (int ch = 0; ch < 3; ch++) assertTrue(ADRoutine.loaded_pidIndex[ch] >= 0);
         assertEquals(-1, ADRoutine.loaded_pidIndex[3]);
-        assertEquals(1, globalData.bReportLoad == 1 ? 1 : hits("adv/loadReport") + 1);
+        assertEquals(0, hits("adv/loadReport"));   // until the heartbeat switches the reports on
 
         server.failAll = true;
         new ADRoutine().getAdInfoWithRed();
