@@ -42,6 +42,7 @@ public class AppStart extends GameTest {
 
     @Test
     public void start() throws Exception {
+        beatsAllowed = true;
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);
         report("launch");

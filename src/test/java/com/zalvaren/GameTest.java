@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.hutool.cron.CronUtil;
+import cn.hutool.cron.TaskExecutor;
+import cn.hutool.cron.listener.SimpleTaskListener;
 
 import com.syleRen.rtx.x3090Activity;
 import com.zalvaren.csjcc_x.adFunction.CsjBanner;
@@ -69,12 +71,27 @@ public abstract class GameTest {
     private static final Map<Field, Object> FIRST = new LinkedHashMap<>();
     private final Map<String, Integer> hitsBefore = new LinkedHashMap<>();
     protected Application app;
+    /**
+     * The heartbeat's cron fires on the wall clock, so a beat could land in any test and change
+     * what it reads. Beats run only in a test that sets this.
+     */
+    static volatile boolean beatsAllowed;
+
+    static {
+        CronUtil.getScheduler().addListener(new SimpleTaskListener() {
+            @Override
+            public void onStart(TaskExecutor executor) {
+                if (!beatsAllowed) throw new IllegalStateException("beat held back: the test did not ask for one");
+            }
+        });
+    }
 
     @Before
     public void startFresh() throws Exception {
         if (server == null) server = GameServerStub.start();
         System.setProperty("game.server", server.address());
         server.failAll = false;
+        beatsAllowed = false;
         server.offeredVersionCode = 1000;
         server.noticeIsShow = 1;
         for (String api : GameServerStub.APIS) hitsBefore.put(api, server.hits(api));
@@ -99,6 +116,7 @@ public abstract class GameTest {
     @After
     public void stopCycles() {
         if (CronUtil.getScheduler().isStarted()) CronUtil.getScheduler().stop(true);
+        settle();   // a beat's reply still on its way lands in this test, not the next
     }
 
     private static Object copy(Object v) {

@@ -259,6 +259,7 @@ public class RedPacketTest extends GameTest {
     @Test
     public void heartbeatCycleReachesTheServerAndStoresItsConfig() {
         loggedIn(0, 0);
+        beatsAllowed = true;
         HeartBeat.doGlobalCycle("* * * * * *");
         waitFor(() -> globalData.bReportLoad == 1);
         assertTrue(hits("game/heartbeat") > 0);
