@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.syleRen.rtx.x3090Activity;
 import com.zalvaren.csjcc_x.adFunction.CsjBanner;
@@ -27,7 +29,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import bellenix.ibf2.R;
 
@@ -107,10 +108,13 @@ public class AdTest extends GameTest {
         loggedIn(0, 0);
         jni("ad_load_fullscr");
         assertTrue(new CsjFullScr().getLoadStatus());
+        TTFullScreenVideoAd loaded = field(CsjFullScr.class, "mttFullVideoAd");
         jni("ad_show_fullscr");
-        assertFalse("请先加载广告".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(field(loaded, "shown"));
+        assertNull(field(CsjFullScr.class, "mttFullVideoAd"));
         jni("ad_show_fullscr");
-        assertEquals("请先加载广告", ShadowToast.getTextOfLatestToast());
+        assertNull(field(CsjFullScr.class, "mttFullVideoAd"));
+        assertTrue(shadowOf(app).getShownToasts().isEmpty());
     }
 
     @Test
@@ -164,6 +168,6 @@ public class AdTest extends GameTest {
         csj.csjShowRewardAd(APPCONST.AD_FROM[4]);
         settle();
         assertEquals(3, forwarded().size());
-        assertEquals("请先加载广告", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(app).getShownToasts().isEmpty());
     }
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -165,9 +167,27 @@ public abstract class GameTest {
     }
 
     static void tap(int id) {
+        tap(shown(id));
+    }
+
+    /** A finger put down and lifted at the view's centre: the window picks the view it lands on. */
+    static void touch(int id) {
+        View v = shown(id);
+        setField(helperFunc.class, "lastClickTime", 0L);
+        setField(MainUiCover.class, "lastClickTime", 0L);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    private static View shown(int id) {
         View v = view(id);
         if (v == null) throw new AssertionError("not on screen: " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
-        tap(v);
+        return v;
     }
 
     /** A view on the game screen, or null when it is not shown. */

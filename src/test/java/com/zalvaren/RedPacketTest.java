@@ -151,7 +151,7 @@ public class RedPacketTest extends GameTest {
     public void mainCoverPacketIsClaimedAfterTheAd() {
         loggedIn(0, 0);
         tap(R.id.main_cover_ad_btn);
-        tap(R.id.mainui_littlepkg_img);
+        touch(R.id.mainui_littlepkg_play_text);
         assertEquals(List.of(APPCONST.max_rewardMsgShow), forwarded());
         assertEquals(1, hits("redenv/receive"));
         assertEquals("红包 X 500", text(R.id.reward_result_money_amount));
@@ -168,7 +168,7 @@ public class RedPacketTest extends GameTest {
         loggedIn(0, 0);
         globalData.IsRedType = 2;
         tap(R.id.main_cover_ad_btn);
-        tap(R.id.mainui_littlepkg_img);
+        touch(R.id.mainui_littlepkg_play_text);
         assertEquals(0, hits("redenv/receive"));
         assertEquals(1, hits("redenv/receiveDouble"));
         assertEquals("红包 X 500", text(R.id.reward_result_money_amount));
@@ -182,7 +182,7 @@ public class RedPacketTest extends GameTest {
         globalData.SPUER_REDENV_FAILMSG = "未安装应用";
         tap(R.id.main_cover_ad_btn);
         assertEquals(1, hits("redenv/apply"));
-        tap(R.id.bigpkg_img);
+        touch(R.id.bigpkg_button_text);
         assertEquals(2, hits("redenv/apply"));
         assertEquals(99, (int) server.lastRequest("redenv/apply").getJSONObject("jsonPara").getInt("s_type"));
         assertEquals("未安装应用", text(R.id.reward_result_tips));
@@ -195,6 +195,7 @@ public class RedPacketTest extends GameTest {
         bigPacketAllowed();
         tap(R.id.main_cover_ad_btn);
         int packet = globalData.redenv_id3;
+        tap(R.id.bigpkg_close);
         ComponentName other = new ComponentName("com.other.app", "com.other.app.Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(other);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -209,7 +210,7 @@ public class RedPacketTest extends GameTest {
 
         new RedPkgWaitPlay().showWaitClickDlg(APPCONST.AD_FROM[3], 3);
         settle();
-        tap(R.id.bigpkg_img);
+        touch(R.id.bigpkg_button_text);
         assertEquals(other, shadowOf(app).getNextStartedActivity().getComponent());
         assertEquals(2, (int) server.lastRequest("adv/action").getJSONObject("jsonPara").getInt("action_id"));
         assertEquals(packet, (int) server.lastRequest("redenv/receive").getJSONObject("jsonPara").getInt("redenv_id"));

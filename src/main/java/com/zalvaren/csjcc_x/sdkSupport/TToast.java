@@ -9,7 +9,7 @@ public final class TToast {
 
 
     private static Toast sToast;
-    private static boolean isShow = true;
+    private static boolean isShow;
 
     public static void show(Context context, String s) {
         // A duration of 0 equals Toast.LENGTH_SHORT.
