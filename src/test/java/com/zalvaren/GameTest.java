@@ -160,8 +160,7 @@ public abstract class GameTest {
 
     /** A tap by a player who pauses between taps: the fast-tap guards see a long gap. */
     static void tap(View v) {
-        setField(helperFunc.class, "lastClickTime", 0L);
-        setField(MainUiCover.class, "lastClickTime", 0L);
+        pause();
         if (!v.performClick()) throw new AssertionError("no click listener on " + v);
         settle();
     }
@@ -173,8 +172,7 @@ public abstract class GameTest {
     /** A finger put down and lifted at the view's centre: the window picks the view it lands on. */
     static void touch(int id) {
         View v = shown(id);
-        setField(helperFunc.class, "lastClickTime", 0L);
-        setField(MainUiCover.class, "lastClickTime", 0L);
+        pause();
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
@@ -182,6 +180,12 @@ public abstract class GameTest {
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         settle();
+    }
+
+    /** The player pauses before a tap or touch: the fast-tap guards see a long gap. */
+    private static void pause() {
+        setField(helperFunc.class, "lastClickTime", 0L);
+        setField(MainUiCover.class, "lastClickTime", 0L);
     }
 
     private static View shown(int id) {
