@@ -10,8 +10,8 @@ import com.zalvaren.ppHelper.helperFunc;
 import bellenix.ibf2.R;
 
 /**
- * Each cover view is inflated once on first use and kept in a static field. Later show calls add
- * that same instance to the player again.
+ * Each cover view is inflated once on first use and kept in a static field. Later show calls take
+ * that same instance off the player, if it is there, and add it again.
  */
 public class GameDynaCover {
 	private static View levelFinishCover = null;//显示点击继续进入下一关的View
@@ -46,6 +46,7 @@ public class GameDynaCover {
 
 	public static void showFinishCover() {
 		genFinishView();
+		GlobalContext.gPlayer.removeView(levelFinishCover);
 		GlobalContext.gPlayer.addViewToPlayer(levelFinishCover, false);
 		// The pulse target is looked up through the activity rather than the cover view, so the
 		// lookup runs after the cover has been added.
@@ -59,6 +60,7 @@ public class GameDynaCover {
 
 	public static void showUnlockOutsideHint() {
 		genUnlockHintView();
+		GlobalContext.gPlayer.removeView(unlockOutSideHint);
 		GlobalContext.gPlayer.addViewToPlayer(unlockOutSideHint, false);
 		helperFunc.scaleImage_INFINITE(GlobalContext.gVity.findViewById(R.id.game_level15_unlock),ani,800);
 		// The hint removes itself after 1500 ms. new Handler() binds to the calling thread's
@@ -74,6 +76,7 @@ public class GameDynaCover {
 
 	public static void showCppDebugCover() {
 		genCppDebugCoverView();
+		GlobalContext.gPlayer.removeView(cppDebugCover);
 		GlobalContext.gPlayer.addViewToPlayer(cppDebugCover, false);
 		helperFunc.scaleImage_INFINITE(GlobalContext.gVity.findViewById(R.id.native_is_debug),ani,800);
 	}

@@ -15,10 +15,12 @@ import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.kwad.sdk.api.KsRewardVideoAd;
 import com.syleRen.rtx.x3090Activity;
 import com.zalvaren.csjcc_x.adFunction.CsjBanner;
 import com.zalvaren.csjcc_x.adFunction.CsjFullScr;
 import com.zalvaren.csjcc_x.adFunction.CsjReward;
+import com.zalvaren.kscc_x.adFunction.KsReward;
 import com.zalvaren.ppHelper.APPCONST;
 import com.zalvaren.ppHelper.GlobalContext;
 import com.zalvaren.ppHelper.globalData;
@@ -112,9 +114,30 @@ public class AdTest extends GameTest {
         jni("ad_show_fullscr");
         assertTrue(field(loaded, "shown"));
         assertNull(field(CsjFullScr.class, "mttFullVideoAd"));
+        assertFalse(new CsjFullScr().getLoadStatus());
         jni("ad_show_fullscr");
         assertNull(field(CsjFullScr.class, "mttFullVideoAd"));
         assertTrue(shadowOf(app).getShownToasts().isEmpty());
+    }
+
+    @Test
+    public void fullScreenVideoSetUpByItsOwnInitLoads() {
+        game();
+        CsjFullScr.init(GlobalContext.gVity);   // before the ad preparation has run CsjInit
+        jni("ad_load_fullscr");
+        assertTrue(new CsjFullScr().getLoadStatus());
+    }
+
+    @Test
+    public void expiredKsAdIsDroppedAndReloaded() {
+        loggedIn(0, 0);
+        KsRewardVideoAd cached = field(KsReward.class, "mRewardVideoAd");
+        cached.showRewardVideoAd(GlobalContext.gVity, null);   // used up: no longer enabled
+        jni("ad_show_reward");
+        assertEquals(List.of(), forwarded());
+        assertEquals(-1, ADRoutine.loaded_pidIndex[0]);
+        later(90000);
+        assertTrue(ADRoutine.loaded_pidIndex[0] >= 0);
     }
 
     @Test
@@ -165,6 +188,7 @@ public class AdTest extends GameTest {
         csj.csjShowRewardAd(APPCONST.AD_FROM[4]);
         settle();
         assertEquals(SHOW_REWARD_CLOSE, forwarded());
+        assertFalse(csj.getLoadStatus());
         csj.csjShowRewardAd(APPCONST.AD_FROM[4]);
         settle();
         assertEquals(3, forwarded().size());

@@ -17,7 +17,9 @@ import android.widget.Spinner;
 
 import cn.hutool.cron.CronUtil;
 
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.syleRen.rtx.x3090Activity;
+import com.zalvaren.csjcc_x.adFunction.CsjReward;
 import com.zalvaren.legal.eula;
 import com.zalvaren.ppHelper.APPCONST;
 import com.zalvaren.ppHelper.ApkMonitor;
@@ -31,9 +33,15 @@ import com.zalvaren.redPkg.Withdraw;
 
 import gameserver.GameServerStub;
 
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
@@ -73,6 +81,38 @@ public class RedPacketTest extends GameTest {
     }
 
     @Test
+    public void avatarCutOffMidDownloadIsFetchedAgain() throws Exception {
+        loggedIn(0, 0);
+        ImageView avatar = (ImageView) view(R.id.main_cover_usr_avatar);
+        waitFor(() -> avatar.getDrawable().getIntrinsicWidth() == 48);
+        File pic = new File((String) field(MainUiCover.class, "avatarPic"));
+        pic.delete();
+        avatar.setImageDrawable(null);
+        String served = globalData.game_player_avatar;
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try (ServerSocket dropping = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            globalData.game_player_avatar = "http://127.0.0.1:" + dropping.getLocalPort() + "/avatar.png";
+            new MainUiCover().updateAvatar();
+            try (Socket s = dropping.accept()) {
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4096\r\n\r\n".getBytes());
+                s.getOutputStream().write(new byte[100]);
+                waitFor(pic::exists);
+                s.setSoLinger(true, 0);   // the network drops: the connection is reset
+            }
+            waitFor(() -> !pic.exists());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), crashes);
+        globalData.game_player_avatar = served;
+        new MainUiCover().updateAvatar();
+        waitFor(() -> avatar.getDrawable() != null);
+        assertEquals(48, avatar.getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
     public void serverAdListIsGroupedAndLoaded() {
         loggedIn(0, 0);
         assertEquals(1, hits("adv/list"));
@@ -108,6 +148,18 @@ public class RedPacketTest extends GameTest {
         tap(R.id.level_pass_showAd);
         assertNull(view(R.id.level_pass_showAd));
         assertTrue(forwarded().contains(APPCONST.max_rewardMsgShow));
+    }
+
+    @Test
+    public void keptLevelPassDialogShowsTheCongratulationAgain() {
+        loggedIn(0, 0);
+        RedPkgWaitPlay dialogs = new RedPkgWaitPlay();
+        dialogs.showWaitClickDlg(APPCONST.AD_FROM[2], 2);
+        settle();
+        tap(R.id.levelpass_littlepkg_close);
+        dialogs.showWaitClickDlg(APPCONST.AD_FROM[1], 2);
+        settle();
+        assertNotNull(view(R.id.level_pass_congra));
     }
 
     @Test
@@ -161,6 +213,29 @@ public class RedPacketTest extends GameTest {
         assertNull(view(R.id.reward_result_money_amount));
         assertNotNull(view(R.id.game_press_continue));
         assertEquals("500", text(R.id.mainGameMoney));
+    }
+
+    @Test
+    public void adClosedBeforeItsRewardIsVerifiedPaysNothing() {
+        loggedIn(0, 0);
+        CsjReward csj = new CsjReward();
+        csj.csjXXXXXXrewardAd();
+        settle();
+        TTRewardVideoAd ad = field(CsjReward.class, "mttRewardVideoAd");
+        TTRewardVideoAd.RewardAdInteractionListener sdk = field(ad, "listener");
+        setField(CsjReward.class, "mttRewardVideoAd", null);   // the test plays the SDK's part
+        ADRoutine.typeOfRedPkg = 2;
+        csj.csjShowRewardAd(APPCONST.AD_FROM[1]);
+        sdk.onAdShow();
+        sdk.onAdClose();
+        settle();
+        assertEquals(0, hits("redenv/receive"));
+
+        csj.csjShowRewardAd(APPCONST.AD_FROM[1]);
+        sdk.onRewardVerify(true, 1, "reward", 0, "");
+        sdk.onAdClose();
+        settle();
+        assertEquals(1, hits("redenv/receive"));
     }
 
     @Test
@@ -237,6 +312,19 @@ public class RedPacketTest extends GameTest {
         tap(R.id.main_cover_withdraw_diamond_btn);
         tap(R.id.withdraw_history_btn);
         assertTrue(text(R.id.withdrawHistoryDetail).startsWith("提现成功 : 0.30元\n"));
+    }
+
+    @Test
+    public void withdrawAmountsReadAlikeInACommaLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            loggedIn(10000, 0);
+            tap(R.id.main_cover_withdraw_money_btn);
+            assertEquals("约：1.0元", text(R.id.withdrawMoneyRMBCount));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

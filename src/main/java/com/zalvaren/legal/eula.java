@@ -169,6 +169,7 @@ public final class eula extends Activity {
                 sb.append(line);
                 sb.append("\n");
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

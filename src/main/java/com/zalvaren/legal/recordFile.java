@@ -51,6 +51,7 @@ public class recordFile {
             FileInputStream inStream = new FileInputStream(path);
             BufferedReader reader = new BufferedReader(new InputStreamReader(inStream));
             String str = reader.readLine();
+            reader.close();
             if (!TextUtils.isEmpty(str)) {
                 // For example, "a##b##c" gives key "a" and value "b"; later parts are dropped.
                 String arr[] = str.split("##");
@@ -85,7 +86,7 @@ public class recordFile {
         }
         // Writing replaces the file contents with the merged object.
         FileWriter fileWriter = new FileWriter(path);
-        helperFunc.GameLog("save data final: "+jObject.toString());
+        helperFunc.GameLog("save data final, keys: "+jObject.keySet());
         fileWriter.write(jObject.toString());
     }
     /**
@@ -105,7 +106,7 @@ public class recordFile {
         }
         jObject.set(key, value);
         FileWriter fileWriter = new FileWriter(path);
-        helperFunc.GameLog("save data final: "+jObject.toString());
+        helperFunc.GameLog("save data final, keys: "+jObject.keySet());
         fileWriter.write(jObject.toString());
     }
     /**
@@ -123,7 +124,7 @@ public class recordFile {
         }else{
             helperFunc.GameLog(fName+" is not exist");
         }
-        helperFunc.GameLog("read data "+nKey+" = "+value);
+        helperFunc.GameLog("read data "+nKey);
 
         return value;
     }

@@ -179,7 +179,7 @@ public class MainUiCover
 	
 	/**
 	 * With an empty avatar URL nothing is loaded. Once avatar.png exists it is never downloaded
-	 * again, even if the URL changes.
+	 * again, even if the URL changes. A failed download leaves no file, so the next call tries again.
 	 */
 	public void updateAvatar()
 	{
@@ -207,20 +207,25 @@ public class MainUiCover
 						
 					if(!(new File(avatarPic)).exists())    	//本地已有，不再下载
 			    	{
-			    		HttpUtil.downloadFile(globalData.game_player_avatar, FileUtil.file(avatarPic), new StreamProgress() 
-			    		{	
-			    			@Override
-			    			public void start(){helperFunc.GameLog("updateAvatar 开始下载");}						
-			    			@Override
-			    			public void progress(long total, long progressSize) { helperFunc.GameLog("updateAvatar " + "已下载：" + FileUtil.readableFileSize(progressSize));}						
-			    			@Override
-			    			public void finish()
-			    			{
-			    				helperFunc.GameLog("updateAvatar 下载完成！");
-			    				msgForUI.obj = "imgOK";  				
-			    				hlr.sendMessage(msgForUI);
-			    			}
-			    		});	
+			    		try {
+			    			HttpUtil.downloadFile(globalData.game_player_avatar, FileUtil.file(avatarPic), new StreamProgress() 
+			    			{	
+			    				@Override
+			    				public void start(){helperFunc.GameLog("updateAvatar 开始下载");}						
+			    				@Override
+			    				public void progress(long total, long progressSize) { helperFunc.GameLog("updateAvatar " + "已下载：" + FileUtil.readableFileSize(progressSize));}						
+			    				@Override
+			    				public void finish()
+			    				{
+			    					helperFunc.GameLog("updateAvatar 下载完成！");
+			    					msgForUI.obj = "imgOK";  				
+			    					hlr.sendMessage(msgForUI);
+			    				}
+			    			});	
+			    		} catch (Exception e) {
+			    			helperFunc.GameLog("updateAvatar 下载失败：" + e.getMessage());
+			    			FileUtil.del(avatarPic);
+			    		}
 			    	}else
 			    	{
 			    		helperFunc.GameLog("updateAvatar 头像已在本地");

@@ -206,6 +206,9 @@ public class RedPkgWaitPlay {
                     // INVISIBLE keeps the congra image's layout space, so the button stays where
                     // it would be with congra shown.
                     congra.setVisibility(View.INVISIBLE);
+                } else {
+                    // The dialog view is kept, so a congra hidden by an earlier show comes back.
+                    GlobalContext.gVity.findViewById(R.id.level_pass_congra).setVisibility(View.VISIBLE);
                 }
 
                 buttonAct_levelpass_little();

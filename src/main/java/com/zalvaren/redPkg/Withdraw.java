@@ -20,7 +20,9 @@ import com.zalvaren.ppHelper.helperFunc;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import okhttp3.Request;
 
@@ -269,10 +271,11 @@ public class Withdraw {
 
     /**
      * Divides by 10000 and rounds to two decimals. For example, 123456 becomes 12.3456, which is
-     * formatted as "12.35" and returned as 12.35f. 5000 becomes ".50", which parses to 0.5.
+     * formatted as "12.35" and returned as 12.35f. 5000 becomes ".50", which parses to 0.5. The
+     * separator is '.' in every locale, as Float.parseFloat reads it.
      */
     private float calcMoneyToRmb(int money) {
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         String tmp = df.format(money/10000.0f);
         return Float.parseFloat(tmp); // 将4位转一位
     }

@@ -1,5 +1,5 @@
-// Stand-in for the GroMore ad SDK's reward item: the custom data of a verified reward, holding the
-// name of the ad network under "adnName".
+// Stand-in for the GroMore ad SDK's reward item: whether the reward was verified, and the custom
+// data holding the name of the ad network under "adnName".
 package com.bytedance.msdk.api.reward;
 
 import java.util.HashMap;
@@ -7,14 +7,20 @@ import java.util.Map;
 
 public class RewardItem {
     private final Map<String, Object> customData;
+    private final boolean verified;
 
-    public RewardItem(String adnName) {
+    public RewardItem(String adnName, boolean verified) {
+        this.verified = verified;
         if (adnName == null) {
             customData = null;
         } else {
             customData = new HashMap<>();
             customData.put("adnName", adnName);
         }
+    }
+
+    public boolean rewardVerify() {
+        return verified;
     }
 
     public Map<String, Object> getCustomData() {

@@ -27,8 +27,8 @@ import java.util.List;
 
 /**
  * Loads one express banner and pins it to the bottom of the activity's content view. mTTAdNative
- * and mExpressBannerView are static and shared by all instances. The most recent constructor or
- * init call decides which ad native is used.
+ * and mExpressBannerView are static and shared by all instances. CsjInit's ad native, once made,
+ * is used; until then the one init made.
  */
 public class CsjBanner {
 	private String classTag = "CsjBanner";
@@ -39,8 +39,9 @@ public class CsjBanner {
 	private static View mExpressBannerView = null;
 
 	public CsjBanner() {
-		// CsjInit only sets this value inside reqPrivilege, so it is null unless that ran first.
-		mTTAdNative = new CsjInit().getTTadNative();
+		// CsjInit only sets this value inside reqPrivilege; until that runs, the one init made stays.
+		CsjInit ci = new CsjInit();
+		if (ci.getTTadNative() != null) mTTAdNative = ci.getTTadNative();
 	}
 
 	/**

@@ -29,7 +29,9 @@ public class CsjFullScr {
 	private boolean mHasShowDownloadActive = false;
 
 	public CsjFullScr() {
-		mTTAdNative = new CsjInit().getTTadNative();
+		// CsjInit's ad native once reqPrivilege has made it; until then the one init made stays.
+		CsjInit ci = new CsjInit();
+		if (ci.getTTadNative() != null) mTTAdNative = ci.getTTadNative();
 	}
 
 	public static void init(Activity context) {
@@ -210,8 +212,8 @@ public class CsjFullScr {
 	public void csjShowFullScrAd() {
 		//展示广告，并传入广告展示的场景
 		if (mttFullVideoAd != null) {
-			// The native side is told "not loaded" before the show starts. The Java field
-			// mIsLoaded is left unchanged here.
+			// Both the native side and mIsLoaded are told "not loaded" before the show starts.
+			mIsLoaded = false;
 			CsjFullScrSetLoadStatus(false);
 			mttFullVideoAd.showFullScreenVideoAd(GlobalContext.gVity, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
 			mttFullVideoAd = null;

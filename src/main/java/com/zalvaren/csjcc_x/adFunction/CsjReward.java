@@ -48,12 +48,13 @@ public class CsjReward {
         mTTAdNative = ttAdManager.createAdNative(GlobalContext.gVity);
     }
     /**
-     * mTTAdNative and rewardObj are static, so each new instance replaces the shared ad client.
+     * mTTAdNative and rewardObj are static. Each new instance takes CsjInit's ad client once
+     * reqPrivilege has made it; until then the one init made stays.
      * rewardObj is created once and then shared by every instance.
      */
     public CsjReward(){
         CsjInit ci = new CsjInit();
-        mTTAdNative = ci.getTTadNative();
+        if (ci.getTTadNative() != null) mTTAdNative = ci.getTTadNative();
         if(rewardObj == null) rewardObj = new RewardInfo();
     }
 
@@ -67,8 +68,8 @@ public class CsjReward {
     }
 
     /**
-     * The flag follows the cache callback. It is cleared only when a load starts or a new ad
-     * arrives, not when the ad is shown.
+     * The flag follows the cache callback. It is cleared when a load starts, a new ad arrives or
+     * the ad is shown.
      */
     public boolean getLoadStatus() { return mIsLoaded; }
     private void getExtraInfo() {
@@ -200,14 +201,15 @@ public class CsjReward {
                                 helperFunc.vgLog(TAG, "Callback --> rewardVideoAd close");
                                 TToast.show(GlobalContext.gVity, "rewardVideoAd close");
                                 // adRetInfo is the source that csjShowRewardAd stored. For
-                                // AD_FROM[0] and AD_FROM[1] the reward work happens here on close:
-                                // typeOfRedPkg 1 skips the purchase report, 2 requests server
-                                // reward data and 3 shows the wait dialog, and both 2 and 3 also
-                                // need bWithRedpkg. Every other source gets only the close
-                                // message, because its reward was already sent from
-                                // onRewardVerify.
+                                // AD_FROM[0] and AD_FROM[1] the reward work happens here on close,
+                                // and only for a verified reward: typeOfRedPkg 1 skips the
+                                // purchase report, 2 requests server reward data and 3 shows the
+                                // wait dialog, and both 2 and 3 also need bWithRedpkg. Every other
+                                // source gets only the close message, because its reward was
+                                // already sent from onRewardVerify.
                                 if(rewardObj.adRetInfo.equals(APPCONST.AD_FROM[0]) || rewardObj.adRetInfo.equals(APPCONST.AD_FROM[1]))
                                 {
+                                    if(!rewardObj.isVerified) return;
                                     if(ADRoutine.typeOfRedPkg != 1) helperFunc.ttPurchaseReport();
                                     if( ADRoutine.typeOfRedPkg==2 && APPCONST.bWithRedpkg ) (new RecvSrvReward()).requstRewardData();
                                     if( ADRoutine.typeOfRedPkg==3 && APPCONST.bWithRedpkg ) (new RedPkgWaitPlay()).showWaitClickDlg(APPCONST.AD_FROM[3],3);
@@ -386,6 +388,7 @@ public class CsjReward {
             // The ad object is dropped once it is shown, so it cannot be shown a second time. The
             // next show needs the reload that onAdShow schedules.
             mttRewardVideoAd = null;
+            mIsLoaded = false;
         }
         else{
             TToast.show(GlobalContext.gVity, "请先加载广告");

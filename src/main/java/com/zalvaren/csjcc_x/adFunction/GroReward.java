@@ -184,11 +184,11 @@ public class GroReward {
                 }
             }
             //视频播放完成，并验证回调才能获取此信息结果
-            rewardObj.isVerified = true;
+            rewardObj.isVerified = item.rewardVerify();
             // Sources AD_FROM[0] and AD_FROM[1] get their reward handling on close instead; all
-            // other sources are forwarded the reward message here. adRetInfo must be non-null,
-            // because equals is called on it.
-            if( ! rewardObj.adRetInfo.equals( APPCONST.AD_FROM[0]) && ! rewardObj.adRetInfo.equals( APPCONST.AD_FROM[1]) ) {
+            // other sources are forwarded the reward message here, once it is verified. adRetInfo
+            // must be non-null, because equals is called on it.
+            if( rewardObj.isVerified && ! rewardObj.adRetInfo.equals( APPCONST.AD_FROM[0]) && ! rewardObj.adRetInfo.equals( APPCONST.AD_FROM[1]) ) {
                 helperFunc.sendRewardToGame("MaxSdkCallbacks", "ForwardEvent", APPCONST.max_rewardMsgReward);//reward
             }
             helperFunc.vgLog(TAG, "Callback --> onRewardVerify");
@@ -200,15 +200,15 @@ public class GroReward {
             helperFunc.vgLog(TAG, "Callback --> onRewardedAdClosed");
             //是否有模块控制，记录给奖励与否
             if( rewardObj.adRetInfo.equals( APPCONST.AD_FROM[0] ) || rewardObj.adRetInfo.equals( APPCONST.AD_FROM[1] ) ) {
-                if( ADRoutine.typeOfRedPkg != 1 ) {
+                if( ADRoutine.typeOfRedPkg != 1 && rewardObj.isVerified ) {
                     helperFunc.ttPurchaseReport();
                 }
-                if (ADRoutine.typeOfRedPkg == 2 && APPCONST.bWithRedpkg) { //有模块控制，播放成功一定给奖励
+                if (ADRoutine.typeOfRedPkg == 2 && APPCONST.bWithRedpkg && rewardObj.isVerified) { //有模块控制，播放成功一定给奖励
                     RecvSrvReward srvRward = new RecvSrvReward();
                     srvRward.requstRewardData();
                 }
                 //是否播放N分钟
-                if(ADRoutine.typeOfRedPkg == 3 && APPCONST.bWithRedpkg) { //广告时长
+                if(ADRoutine.typeOfRedPkg == 3 && APPCONST.bWithRedpkg && rewardObj.isVerified) { //广告时长
                     RedPkgWaitPlay waitObj = new RedPkgWaitPlay();
                     waitObj.showWaitClickDlg( APPCONST.AD_FROM[3], 3 );
                 }

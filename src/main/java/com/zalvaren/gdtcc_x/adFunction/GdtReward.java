@@ -110,14 +110,14 @@ public class GdtReward {
                 @Override
                 public void onADClose() {
                     helperFunc.vgLog(TAG,"广点通关闭视频");
-                    // For sources 0 and 1, typeOfRedPkg chooses the follow-up. Every other source
-                    // only forwards the close message to the game.
+                    // For sources 0 and 1, typeOfRedPkg chooses the follow-up of a verified
+                    // reward. Every other source only forwards the close message to the game.
                     if (rewardObj.adRetInfo.equals(APPCONST.AD_FROM[0]) || rewardObj.adRetInfo.equals(APPCONST.AD_FROM[1])) {
-                        if (ADRoutine.typeOfRedPkg !=1 )
+                        if (ADRoutine.typeOfRedPkg !=1 && rewardObj.isVerified)
                             helperFunc.ttPurchaseReport();
-                        if (ADRoutine.typeOfRedPkg ==2 && APPCONST.bWithRedpkg)
+                        if (ADRoutine.typeOfRedPkg ==2 && APPCONST.bWithRedpkg && rewardObj.isVerified)
                             new RecvSrvReward().requstRewardData();
-                        if (ADRoutine.typeOfRedPkg ==3 && APPCONST.bWithRedpkg)
+                        if (ADRoutine.typeOfRedPkg ==3 && APPCONST.bWithRedpkg && rewardObj.isVerified)
                             new RedPkgWaitPlay().showWaitClickDlg(APPCONST.AD_FROM[3],3);
                     } else {
                         helperFunc.sendRewardToGame("MaxSdkCallbacks", "ForwardEvent", APPCONST.max_rewardMsgClose);

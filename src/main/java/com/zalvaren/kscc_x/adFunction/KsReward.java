@@ -234,9 +234,11 @@ public class KsReward {
                 helperFunc.vgLog(TAG, String.format("激励视频广告关闭: from=%s, type=%d",
                         rewardObj.adRetInfo, ADRoutine.typeOfRedPkg));
 
-                // For sources 0 and 1, typeOfRedPkg chooses the follow-up. Every other source only
-                // forwards the close message to the game.
+                // For sources 0 and 1, typeOfRedPkg chooses the follow-up of a verified reward.
+                // Every other source only forwards the close message to the game.
                 if (rewardObj.adRetInfo.equals(APPCONST.AD_FROM[0]) || rewardObj.adRetInfo.equals(APPCONST.AD_FROM[1])) {
+                    if (!rewardObj.isVerified)
+                        return;
                     if (ADRoutine.typeOfRedPkg !=1)
                         helperFunc.ttPurchaseReport();
                     if (ADRoutine.typeOfRedPkg ==2 && APPCONST.bWithRedpkg)
@@ -299,9 +301,11 @@ public class KsReward {
      */
     private void showRewardVideoAd(KsVideoPlayConfig videoPlayConfig) {
 
-        // Cleared before showing so the same ad is not shown twice.
+        // Cleared before showing so the same ad is not shown twice. An ad that makeShowListener
+        // discarded is not shown.
         mIsLoaded = false;
-        mRewardVideoAd.showRewardVideoAd(GlobalContext.gVity,  videoPlayConfig);
+        if (mRewardVideoAd != null)
+            mRewardVideoAd.showRewardVideoAd(GlobalContext.gVity,  videoPlayConfig);
     }
 
     private String getTaskStatusStr(int taskType) {

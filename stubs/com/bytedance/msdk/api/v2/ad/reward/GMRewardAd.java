@@ -91,7 +91,7 @@ public class GMRewardAd {
         if (l == null) {
             return;
         }
-        RewardItem item = new RewardItem(ADN_NAME);
+        RewardItem item = new RewardItem(ADN_NAME, true);   // the stand-in plays every video to its end
         post(() -> {
             l.onRewardedAdShow();
             l.onVideoComplete();
