@@ -200,17 +200,19 @@ public class GroReward {
             helperFunc.vgLog(TAG, "Callback --> onRewardedAdClosed");
             //是否有模块控制，记录给奖励与否
             if( rewardObj.adRetInfo.equals( APPCONST.AD_FROM[0] ) || rewardObj.adRetInfo.equals( APPCONST.AD_FROM[1] ) ) {
-                if( ADRoutine.typeOfRedPkg != 1 && rewardObj.isVerified ) {
-                    helperFunc.ttPurchaseReport();
-                }
-                if (ADRoutine.typeOfRedPkg == 2 && APPCONST.bWithRedpkg && rewardObj.isVerified) { //有模块控制，播放成功一定给奖励
-                    RecvSrvReward srvRward = new RecvSrvReward();
-                    srvRward.requstRewardData();
-                }
-                //是否播放N分钟
-                if(ADRoutine.typeOfRedPkg == 3 && APPCONST.bWithRedpkg && rewardObj.isVerified) { //广告时长
-                    RedPkgWaitPlay waitObj = new RedPkgWaitPlay();
-                    waitObj.showWaitClickDlg( APPCONST.AD_FROM[3], 3 );
+                if( rewardObj.isVerified ) {
+                    if( ADRoutine.typeOfRedPkg != 1 ) {
+                        helperFunc.ttPurchaseReport();
+                    }
+                    if (ADRoutine.typeOfRedPkg == 2 && APPCONST.bWithRedpkg) { //有模块控制，播放成功一定给奖励
+                        RecvSrvReward srvRward = new RecvSrvReward();
+                        srvRward.requstRewardData();
+                    }
+                    //是否播放N分钟
+                    if(ADRoutine.typeOfRedPkg == 3 && APPCONST.bWithRedpkg) { //广告时长
+                        RedPkgWaitPlay waitObj = new RedPkgWaitPlay();
+                        waitObj.showWaitClickDlg( APPCONST.AD_FROM[3], 3 );
+                    }
                 }
             } else {//默认是关闭时才有奖励
                 //这句仅发送reoward关闭才有奖励

@@ -113,12 +113,14 @@ public class GdtReward {
                     // For sources 0 and 1, typeOfRedPkg chooses the follow-up of a verified
                     // reward. Every other source only forwards the close message to the game.
                     if (rewardObj.adRetInfo.equals(APPCONST.AD_FROM[0]) || rewardObj.adRetInfo.equals(APPCONST.AD_FROM[1])) {
-                        if (ADRoutine.typeOfRedPkg !=1 && rewardObj.isVerified)
-                            helperFunc.ttPurchaseReport();
-                        if (ADRoutine.typeOfRedPkg ==2 && APPCONST.bWithRedpkg && rewardObj.isVerified)
-                            new RecvSrvReward().requstRewardData();
-                        if (ADRoutine.typeOfRedPkg ==3 && APPCONST.bWithRedpkg && rewardObj.isVerified)
-                            new RedPkgWaitPlay().showWaitClickDlg(APPCONST.AD_FROM[3],3);
+                        if (rewardObj.isVerified) {
+                            if (ADRoutine.typeOfRedPkg !=1 )
+                                helperFunc.ttPurchaseReport();
+                            if (ADRoutine.typeOfRedPkg ==2 && APPCONST.bWithRedpkg)
+                                new RecvSrvReward().requstRewardData();
+                            if (ADRoutine.typeOfRedPkg ==3 && APPCONST.bWithRedpkg)
+                                new RedPkgWaitPlay().showWaitClickDlg(APPCONST.AD_FROM[3],3);
+                        }
                     } else {
                         helperFunc.sendRewardToGame("MaxSdkCallbacks", "ForwardEvent", APPCONST.max_rewardMsgClose);
                     }
