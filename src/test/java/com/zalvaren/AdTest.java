@@ -162,7 +162,7 @@ public class AdTest extends GameTest {
     public void bannerIsPinnedBottomCentreAndDislikeRemovesIt() {
         loggedIn(0, 0);
         CsjBanner banner = new CsjBanner();
-        banner.csjXXXXXXbottomBanner();
+        banner.csjLoadBottomBanner();
         settle();
         ViewGroup content = GlobalContext.gVity.findViewById(android.R.id.content);
         View ad = content.getChildAt(content.getChildCount() - 1);
@@ -181,7 +181,7 @@ public class AdTest extends GameTest {
         loggedIn(0, 0);
         globalData.bReportLoad = 1;
         CsjReward csj = new CsjReward();
-        csj.csjXXXXXXrewardAd();
+        csj.csjLoadRewardAd();
         settle();
         assertTrue(csj.getLoadStatus());
         assertEquals("csj_pos_1", server.lastRequest("adv/loadReport").getJSONObject("jsonPara").getStr("pid"));

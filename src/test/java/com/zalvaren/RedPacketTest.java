@@ -219,7 +219,7 @@ public class RedPacketTest extends GameTest {
     public void adClosedBeforeItsRewardIsVerifiedPaysNothing() {
         loggedIn(0, 0);
         CsjReward csj = new CsjReward();
-        csj.csjXXXXXXrewardAd();
+        csj.csjLoadRewardAd();
         settle();
         TTRewardVideoAd ad = field(CsjReward.class, "mttRewardVideoAd");
         TTRewardVideoAd.RewardAdInteractionListener sdk = field(ad, "listener");

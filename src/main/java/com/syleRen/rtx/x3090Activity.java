@@ -102,7 +102,7 @@ public final class x3090Activity extends UnityPlayerActivity implements JniBridg
                 break;
 
             case "ad_load_fullscr":
-                new CsjFullScr().csjXXXXXXfullScrAd();
+                new CsjFullScr().csjLoadFullScrAd();
                 break;
 
             case "ad_show_fullscr":

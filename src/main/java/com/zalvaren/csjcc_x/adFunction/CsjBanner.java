@@ -105,7 +105,7 @@ public class CsjBanner {
 		topLayout.removeView(view);
 	}
 
-	public void csjXXXXXXbottomBanner() {
+	public void csjLoadBottomBanner() {
 		// Clearing these flags lets the render timing and the one-time download toast start fresh
 		// for each new banner.
 		startTime = 0;
@@ -196,7 +196,7 @@ public class CsjBanner {
 				helperFunc.vgLog(classTag,"Banner渲染成功");
 				mExpressBannerView = view;
 				// The banner is always placed at 300 x 45 dp, half the 600 x 90 requested in
-				// csjXXXXXXbottomBanner. The ratio stays the same, 6.67 : 1.
+				// csjLoadBottomBanner. The ratio stays the same, 6.67 : 1.
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)dip2Px(GlobalContext.gVity, 300f), (int)dip2Px(GlobalContext.gVity, 45f));
 				params.gravity = Gravity.BOTTOM | Gravity.CENTER;
 				// ViewGroup.addView throws if the child already has a parent. Detaching it from
@@ -218,7 +218,7 @@ public class CsjBanner {
 
 			@Override
 			public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-				// The toast appears once per load. Only csjXXXXXXbottomBanner resets this flag.
+				// The toast appears once per load. Only csjLoadBottomBanner resets this flag.
 				if (!mHasShowDownloadActive) {
 					mHasShowDownloadActive = true;
 					TToast.show(GlobalContext.gVity, "下载中，点击暂停", Toast.LENGTH_LONG);

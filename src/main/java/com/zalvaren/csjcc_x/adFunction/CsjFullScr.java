@@ -41,7 +41,7 @@ public class CsjFullScr {
 		mTTAdNative = ttAdManager.createAdNative(GlobalContext.gVity);
 	}
 
-	public void csjXXXXXXfullScrAd() {
+	public void csjLoadFullScrAd() {
 		// getExtraInfo must run before loadAd. It sets the code ids and mIsExpress, and
 		// mVerticalCodeId is null until it has run.
 		getExtraInfo();

@@ -58,7 +58,7 @@ public class CsjReward {
         if(rewardObj == null) rewardObj = new RewardInfo();
     }
 
-    public void csjXXXXXXrewardAd() {
+    public void csjLoadRewardAd() {
         mIsLoaded = false;
         mIsExpress = true;
         // The code id passed here never reaches the request, because loadAd replaces it with the
@@ -103,7 +103,7 @@ public class CsjReward {
 
         //创建加载请求对象
         AdSlot adSlot;
-        // csjXXXXXXrewardAd sets mIsExpress to true before calling loadAd, so the template branch
+        // csjLoadRewardAd sets mIsExpress to true before calling loadAd, so the template branch
         // with the 500x500 accepted size is the one taken from that entry point.
         if(mIsExpress){
             float exWidth = 500;
