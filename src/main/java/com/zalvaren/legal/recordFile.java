@@ -55,10 +55,10 @@ public class recordFile {
             if (!TextUtils.isEmpty(str)) {
                 // For example, "a##b##c" gives key "a" and value "b"; later parts are dropped.
                 String arr[] = str.split("##");
-                Map<String, String> haha = new HashMap<>();
-                haha.put("key", arr[0]);
-                haha.put("value", arr[1]);
-                return haha;
+                Map<String, String> userInfo = new HashMap<>();
+                userInfo.put("key", arr[0]);
+                userInfo.put("value", arr[1]);
+                return userInfo;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -142,11 +142,11 @@ public class ADRoutine {
         loaded_pidIndex[channel] = -1;
         helperFunc.GameLog("resetLoadStatus" + loaded_pidIndex[0] + "," + loaded_pidIndex[1] + "," + loaded_pidIndex[2] + "," + loaded_pidIndex[3]);
         // 全部为-1时总和为-4，表示没有任何渠道已加载
-        int fuck = 0;
+        int indexSum = 0;
         for (int i = 0; i < loaded_pidIndex.length; i++) {
-            fuck += loaded_pidIndex[i];
+            indexSum += loaded_pidIndex[i];
         }
-        if (fuck == -4) setRewardLoadStatusToGame(false);
+        if (indexSum == -4) setRewardLoadStatusToGame(false);
         else setRewardLoadStatusToGame(true);
     }
 

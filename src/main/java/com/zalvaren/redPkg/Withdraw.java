@@ -98,9 +98,9 @@ public class Withdraw {
             }
 
             @Override
-            public void onSuccess(Request request, String Response) {
-                helperFunc.GameLog("getUserWithdrawReqInfo onSuccess recv-->" + Response);
-                JSONObject responseObj = new  JSONObject(Response);
+            public void onSuccess(Request request, String response) {
+                helperFunc.GameLog("getUserWithdrawReqInfo onSuccess recv-->" + response);
+                JSONObject responseObj = new  JSONObject(response);
                 final int code = responseObj.getInt("code", 911);
                 final String msg = responseObj.getStr("msg", "NG");
                 if (code != 0) {
@@ -412,9 +412,9 @@ public class Withdraw {
                     }
 
                     @Override
-                    public void onSuccess(Request request, String Response) {
-                        helperFunc.GameLog("withdrawControlBtnAct onSuccess recv-->" + Response);
-                        JSONObject responseObj = new  JSONObject(Response);
+                    public void onSuccess(Request request, String response) {
+                        helperFunc.GameLog("withdrawControlBtnAct onSuccess recv-->" + response);
+                        JSONObject responseObj = new  JSONObject(response);
                         // A reply without "code" defaults to 911 and is treated as a failure.
                         final int code = responseObj.getInt("code", 911);
                         final String msg = responseObj.getStr("msg", "NG");

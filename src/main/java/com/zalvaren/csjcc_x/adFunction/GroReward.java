@@ -246,10 +246,10 @@ public class GroReward {
         }
     };
 
-    public void groShowRewardAd(String codeId, String adLine) {
+    public void groShowRewardAd(String from, String adLine) {
         //是否已验证
         rewardObj.isVerified = false;
-        rewardObj.adRetInfo = codeId;                //对应模块或source
+        rewardObj.adRetInfo = from;                //对应模块或source
         rewardObj.rewardName = "";
         rewardObj.amount = 0;
 
