@@ -62,9 +62,9 @@ public final class eula extends Activity {
             handler.postDelayed(r, 1800);//延迟1.8秒
         }else{
             setContentView(R.layout.a1_legal_eula);
-            TextView gameTitle = (TextView) findViewById(R.id.GameTitle);
+            TextView gameTitle = findViewById(R.id.GameTitle);
             gameTitle.setText(getString(com.qq.e.R.string.app_name));
-            TextView eula_txt = (TextView) findViewById(R.id.eula_txt); //获取到TextView的控件
+            TextView eula_txt = findViewById(R.id.eula_txt); //获取到TextView的控件
             eula_txt.setMovementMethod(ScrollingMovementMethod.getInstance());
 
             eula_txt.setText(initAssets());
@@ -92,8 +92,8 @@ public final class eula extends Activity {
      * only closes the screen.
      */
     private void makeButton(){
-        ImageView accept = (ImageView) findViewById(R.id.eula_btn_accept);
-        ImageView refuse = (ImageView) findViewById(R.id.eula_btn_refuse);
+        ImageView accept = findViewById(R.id.eula_btn_accept);
+        ImageView refuse = findViewById(R.id.eula_btn_refuse);
         accept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,7 +28,7 @@ public class eulaBtn {
         genEulaBtnViewInGame();
         GlobalContext.gPlayer.addViewToPlayer(eulaBtnViewInGame, false);
 
-        Button openEula = (Button) GlobalContext.gVity.findViewById(R.id.open_eula_ingame);
+        Button openEula = GlobalContext.gVity.findViewById(R.id.open_eula_ingame);
         openEula.setBackgroundColor(Color.TRANSPARENT);
         openEula.setTextColor(Color.rgb(44,44,44));
         openEula.setText("服务协议 | 隐私政策");

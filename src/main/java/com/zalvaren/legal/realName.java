@@ -36,15 +36,15 @@ public class realName {
      * showRealNameDlg calls this after addViewToPlayer.
      */
     public void buttonAct(){
-        Button submit = (Button) GlobalContext.gVity.findViewById(R.id.realName_btn_submit);
-        Button close = (Button) GlobalContext.gVity.findViewById(R.id.realName_btn_close);
+        Button submit = GlobalContext.gVity.findViewById(R.id.realName_btn_submit);
+        Button close = GlobalContext.gVity.findViewById(R.id.realName_btn_close);
         View error_tip = GlobalContext.gVity.findViewById(R.id.error_tip);
         error_tip.setVisibility(View.GONE);    //error_tip不可见
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText realName = (EditText) GlobalContext.gVity.findViewById(R.id.usrname);
-                EditText realNumber = (EditText) GlobalContext.gVity.findViewById(R.id.idnumber);
+                EditText realName = GlobalContext.gVity.findViewById(R.id.usrname);
+                EditText realNumber = GlobalContext.gVity.findViewById(R.id.idnumber);
                 String rName = realName.getText().toString();
                 String rNumber = realNumber.getText().toString();
                 // An empty name, or an ID failing IdcardUtil validation, shows the tip and leaves

@@ -53,7 +53,7 @@ public class helperFunc {
             byte[] theMD5 = md.digest(plain_str.getBytes());
             StringBuilder hexValue = new StringBuilder();
             for (byte aMD5 : theMD5) {
-                int val = ((int) aMD5) & 0xff;
+                int val = aMD5 & 0xff;
                 if (val < 16) {
                     hexValue.append("0");
                 }
@@ -238,7 +238,7 @@ public class helperFunc {
     public static void vvToast(String info) {
         Toast toastStart = new Toast(GlobalContext.thisApp);
         View layout_v = LayoutInflater.from(GlobalContext.gVity).inflate(R.layout.a1_cust_toast, null);
-        TextView text_v = (TextView) layout_v.findViewById(R.id.cust_toast_msg);
+        TextView text_v = layout_v.findViewById(R.id.cust_toast_msg);
         text_v.setText(info);
         toastStart.setView(layout_v);
         toastStart.setDuration(Toast.LENGTH_SHORT);

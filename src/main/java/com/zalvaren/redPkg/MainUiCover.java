@@ -92,7 +92,7 @@ public class MainUiCover
 	
 	private void buttonAct()
 	{
-		ImageView adBtn = (ImageView)GlobalContext.gVity.findViewById(R.id.main_cover_ad_btn);		
+		ImageView adBtn = GlobalContext.gVity.findViewById(R.id.main_cover_ad_btn);		
 		// The same shake settings and the same pulse array are reused for each button.
 		float shakeControl[] = {0.0f, 10.0f, 0.5f, 0.5f};
 		helperFunc.shakeButton(adBtn, shakeControl, 1900, 1000, 3);
@@ -107,7 +107,7 @@ public class MainUiCover
 		});
 		
 		float ani[] = {1.0f, 1.1f, 1.0f, 1.1f, 0.5f, 0.5f};
-		ImageView withdraw_money_btn = (ImageView)GlobalContext.gVity.findViewById(R.id.main_cover_withdraw_money_btn);
+		ImageView withdraw_money_btn = GlobalContext.gVity.findViewById(R.id.main_cover_withdraw_money_btn);
 		helperFunc.scaleImage_INFINITE(withdraw_money_btn, ani, 800);		
 		// Both withdraw buttons open the same withdraw flow.
 		withdraw_money_btn.setOnClickListener(new View.OnClickListener() {			
@@ -119,7 +119,7 @@ public class MainUiCover
 			}
 		});  
 		
-		ImageView withdraw_diamond_btn = (ImageView)GlobalContext.gVity.findViewById(R.id.main_cover_withdraw_diamond_btn);
+		ImageView withdraw_diamond_btn = GlobalContext.gVity.findViewById(R.id.main_cover_withdraw_diamond_btn);
 		helperFunc.scaleImage_INFINITE(withdraw_diamond_btn, ani, 800);		
 		withdraw_diamond_btn.setOnClickListener(new View.OnClickListener() {			
 			@Override
@@ -130,7 +130,7 @@ public class MainUiCover
 			}
 		});  
 		
-		ImageView usrAvatar = (ImageView)GlobalContext.gVity.findViewById(R.id.main_cover_usr_avatar);
+		ImageView usrAvatar = GlobalContext.gVity.findViewById(R.id.main_cover_usr_avatar);
 		usrAvatar.setOnClickListener(new View.OnClickListener() 
 		{			
 			@Override
@@ -251,7 +251,7 @@ public class MainUiCover
 	private void btnLightRing()
 	{
 		// The ring view is looked up only once and cached statically.
-		if(ring == null) ring = (ImageView)GlobalContext.gVity.findViewById(R.id.main_cover_adbtn_ring);
+		if(ring == null) ring = GlobalContext.gVity.findViewById(R.id.main_cover_adbtn_ring);
 		if(globalData.renEnvNumFeta >= 100 && (globalData.is_show_redenv == 2 || globalData.is_show_redenv == 3) && globalData.doubleRedEnv != 0 && globalData.doubleRedEnvBig != 0)
 		{
 			ring.setVisibility(View.VISIBLE);
@@ -297,7 +297,7 @@ public class MainUiCover
 		tv.setText(swinfo);
 		
 		helperFunc.disableClick(aboutUsrDlg);
-		ImageView usrBtn = (ImageView)GlobalContext.gVity.findViewById(R.id.about_user_ok_btn);
+		ImageView usrBtn = GlobalContext.gVity.findViewById(R.id.about_user_ok_btn);
 		usrBtn.setOnClickListener(new View.OnClickListener() {		
 			@Override
 			public void onClick(View v) 

@@ -68,12 +68,12 @@ public class RecvSrvReward
 		tv = GlobalContext.gVity.findViewById(R.id.reward_result_diamond_amount);
 		tv.setText("钻石" + " X " + goty);
 		
-		ImageView ring_money = (ImageView)GlobalContext.gVity.findViewById(R.id.reward_result_ring_money);
-		ImageView ring_diamond = (ImageView)GlobalContext.gVity.findViewById(R.id.reward_result_ring_diamond);		
+		ImageView ring_money = GlobalContext.gVity.findViewById(R.id.reward_result_ring_money);
+		ImageView ring_diamond = GlobalContext.gVity.findViewById(R.id.reward_result_ring_diamond);		
 		helperFunc.rotateImage_RING(ring_money, 2000);
 		helperFunc.rotateImage_RING(ring_diamond, 2000);	
 		
-		ImageView rewardResultOkBtn = (ImageView)GlobalContext.gVity.findViewById(R.id.reward_result_close_btn);
+		ImageView rewardResultOkBtn = GlobalContext.gVity.findViewById(R.id.reward_result_close_btn);
 		helperFunc.scaleImage_INFINITE(rewardResultOkBtn, ani, 800);
 		helperFunc.disableClick(gotRewardDlg);
 		rewardResultOkBtn.setOnClickListener(new View.OnClickListener() {	

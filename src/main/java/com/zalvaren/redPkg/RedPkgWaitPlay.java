@@ -122,7 +122,7 @@ public class RedPkgWaitPlay {
                 ((TextView) GlobalContext.gVity.findViewById(R.id.bigpkg_maxtips)).setText("");
             }
 
-            ImageView small_icon = (ImageView) GlobalContext.gVity.findViewById(R.id.bigpkg_small_icon);
+            ImageView small_icon = GlobalContext.gVity.findViewById(R.id.bigpkg_small_icon);
 
             // 判断随机红包还是随机钻石
             if(globalData.CHAO_JI_YUN_KONG == 1) {
@@ -136,9 +136,9 @@ public class RedPkgWaitPlay {
             }
 
             // 隐藏宝箱，显示安装指南；或者显示宝箱
-            ImageView box_icon = (ImageView) GlobalContext.gVity.findViewById(R.id.bigpkg_box_icon);
-            TextView guide1 = (TextView) GlobalContext.gVity.findViewById(R.id.bigpkg_install_guide_one);
-            TextView guide2 = (TextView) GlobalContext.gVity.findViewById(R.id.bigpkg_install_guide_two);
+            ImageView box_icon = GlobalContext.gVity.findViewById(R.id.bigpkg_box_icon);
+            TextView guide1 = GlobalContext.gVity.findViewById(R.id.bigpkg_install_guide_one);
+            TextView guide2 = GlobalContext.gVity.findViewById(R.id.bigpkg_install_guide_two);
 
             if(globalData.user_is_super > 0){
                 box_icon.setVisibility(View.GONE);
@@ -157,8 +157,8 @@ public class RedPkgWaitPlay {
             }
 
             // 判断Button类型：播放广告 or 启动APP
-            ImageView btnbox = (ImageView) GlobalContext.gVity.findViewById(R.id.bigpkg_showAd);
-            ImageView btntxt = (ImageView) GlobalContext.gVity.findViewById(R.id.bigpkg_button_text);
+            ImageView btnbox = GlobalContext.gVity.findViewById(R.id.bigpkg_showAd);
+            ImageView btntxt = GlobalContext.gVity.findViewById(R.id.bigpkg_button_text);
             // This branch mirrors the check above. Only the installed-app case skips the big
             // reward id request and shows the launch text.
             if(caller.equals(APPCONST.AD_FROM[3]) && (ADRoutine.userInstalledName.length()>0)){
@@ -186,8 +186,8 @@ public class RedPkgWaitPlay {
                 genMainUI_little();
                 GlobalContext.gPlayer.addViewToPlayer(mainUI_littleDlg, false);
 
-                ImageView littlebox = (ImageView)GlobalContext.gVity.findViewById(R.id.mainui_littlepkg_play);
-                ImageView littletxt = (ImageView)GlobalContext.gVity.findViewById(R.id.mainui_littlepkg_play_text);
+                ImageView littlebox = GlobalContext.gVity.findViewById(R.id.mainui_littlepkg_play);
+                ImageView littletxt = GlobalContext.gVity.findViewById(R.id.mainui_littlepkg_play_text);
                 helperFunc.scaleImage_INFINITE(littlebox, scaleImgParam, 800);
                 helperFunc.scaleImage_INFINITE(littletxt, scaleImgParam, 800);
 
@@ -202,7 +202,7 @@ public class RedPkgWaitPlay {
 
                 // AD_FROM[2] 时只有Button没有Congra
                 if(caller.equals(APPCONST.AD_FROM[2])){
-                    ImageView congra = (ImageView)GlobalContext.gVity.findViewById(R.id.level_pass_congra);
+                    ImageView congra = GlobalContext.gVity.findViewById(R.id.level_pass_congra);
                     // INVISIBLE keeps the congra image's layout space, so the button stays where
                     // it would be with congra shown.
                     congra.setVisibility(View.INVISIBLE);
@@ -213,8 +213,8 @@ public class RedPkgWaitPlay {
 
                 buttonAct_levelpass_little();
 
-                ImageView ring = (ImageView)GlobalContext.gVity.findViewById(R.id.level_pass_ring);
-                ImageView btnbox = (ImageView) GlobalContext.gVity.findViewById(R.id.level_pass_showAd);
+                ImageView ring = GlobalContext.gVity.findViewById(R.id.level_pass_ring);
+                ImageView btnbox = GlobalContext.gVity.findViewById(R.id.level_pass_showAd);
                 helperFunc.scaleImage_INFINITE(btnbox, scaleImgParam, 800);
                 helperFunc.rotateImage_RING(ring, 2000);
                 helperFunc.disableClick(levelPass_littleDlg);
@@ -341,7 +341,7 @@ public class RedPkgWaitPlay {
     // 主界面的小手
     private void buttonAct_main_little(){
         // 点击红包包，显示广告
-        ImageView littlebox = (ImageView)GlobalContext.gVity.findViewById(R.id.mainui_littlepkg_img);
+        ImageView littlebox = GlobalContext.gVity.findViewById(R.id.mainui_littlepkg_img);
         // The listener sits on mainui_littlepkg_img, not on the pulsing mainui_littlepkg_play
         // image.
         littlebox.setOnClickListener(new View.OnClickListener(){
@@ -360,7 +360,7 @@ public class RedPkgWaitPlay {
             }
         });
 
-        ImageView btn_close = (ImageView) GlobalContext.gVity.findViewById(R.id.mainui_littlepkg_close);
+        ImageView btn_close = GlobalContext.gVity.findViewById(R.id.mainui_littlepkg_close);
         // Closing here only removes the dialog. Unlike the level-pass and big close buttons, it
         // does not show the finish cover.
         btn_close.setOnClickListener(new View.OnClickListener(){
@@ -373,7 +373,7 @@ public class RedPkgWaitPlay {
 
     // 过关界面的按钮
     private void buttonAct_levelpass_little(){
-        ImageView btnbox = (ImageView) GlobalContext.gVity.findViewById(R.id.level_pass_showAd);
+        ImageView btnbox = GlobalContext.gVity.findViewById(R.id.level_pass_showAd);
         btnbox.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
@@ -390,7 +390,7 @@ public class RedPkgWaitPlay {
             }
         });
 
-        ImageView btn_close = (ImageView) GlobalContext.gVity.findViewById(R.id.levelpass_littlepkg_close);
+        ImageView btn_close = GlobalContext.gVity.findViewById(R.id.levelpass_littlepkg_close);
         btn_close.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
@@ -401,7 +401,7 @@ public class RedPkgWaitPlay {
     }
 
     private void buttonAct_Big(final String caller){
-        ImageView btn_showAd = (ImageView) GlobalContext.gVity.findViewById(R.id.bigpkg_img);
+        ImageView btn_showAd = GlobalContext.gVity.findViewById(R.id.bigpkg_img);
         if(caller.equals(APPCONST.AD_FROM[3])){
             // 看完大红包广告后重新注册Button为打开APP
             helperFunc.GameLog("看完大红包广告，注册Button为打开APP");
@@ -443,7 +443,7 @@ public class RedPkgWaitPlay {
             });
         }
 
-        ImageView btn_close = (ImageView) GlobalContext.gVity.findViewById(R.id.bigpkg_close);
+        ImageView btn_close = GlobalContext.gVity.findViewById(R.id.bigpkg_close);
         btn_close.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {

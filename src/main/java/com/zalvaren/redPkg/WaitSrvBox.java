@@ -26,11 +26,11 @@ public class WaitSrvBox {
         genView();
         GlobalContext.gPlayer.addViewToPlayer(waitDlg, false);
 
-        TextView txtTitle = (TextView)GlobalContext.gVity.findViewById(R.id.waitServerTitle);
+        TextView txtTitle = GlobalContext.gVity.findViewById(R.id.waitServerTitle);
         // The title is reset to the app name on each show. Only the tips text varies.
         txtTitle.setText(helperFunc.getAppName(GlobalContext.thisApp));
 
-        TextView txtTips = (TextView)GlobalContext.gVity.findViewById(R.id.waitServerTips);
+        TextView txtTips = GlobalContext.gVity.findViewById(R.id.waitServerTips);
         txtTips.setText(tips);
 
         helperFunc.disableClick(waitDlg);

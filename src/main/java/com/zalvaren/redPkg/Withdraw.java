@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -163,10 +162,10 @@ public class Withdraw {
     private void showMainDlg() {
         genWdMain();
         GlobalContext.gPlayer.addViewToPlayer(wdMainDlg, false);
-        ((TextView)(GlobalContext.gPlayer.findViewById(R.id.withdrawTotalMoney))).setText(String.valueOf(globalData.game_money));
-        ((TextView)(GlobalContext.gPlayer.findViewById(R.id.withdrawMoneyRMBCount))).setText("约：" + calcMoneyToRmb(globalData.game_money) + "元");
-        ((TextView)(GlobalContext.gPlayer.findViewById(R.id.withdrawTotalDiamond))).setText(String.valueOf(globalData.game_diamonds));
-        ((TextView)(GlobalContext.gPlayer.findViewById(R.id.withdrawDiamondRMBCount))).setText("约：" + calcMoneyToRmb(globalData.game_diamonds) + "元");
+        ((TextView) GlobalContext.gPlayer.findViewById(R.id.withdrawTotalMoney)).setText(String.valueOf(globalData.game_money));
+        ((TextView) GlobalContext.gPlayer.findViewById(R.id.withdrawMoneyRMBCount)).setText("约：" + calcMoneyToRmb(globalData.game_money) + "元");
+        ((TextView) GlobalContext.gPlayer.findViewById(R.id.withdrawTotalDiamond)).setText(String.valueOf(globalData.game_diamonds));
+        ((TextView) GlobalContext.gPlayer.findViewById(R.id.withdrawDiamondRMBCount)).setText("约：" + calcMoneyToRmb(globalData.game_diamonds) + "元");
 
         makeSelectItems();
         makeSpinner();
@@ -303,14 +302,14 @@ public class Withdraw {
 
 
     private void withdrawControlBtnAct() {
-        ((ImageView)(GlobalContext.gVity.findViewById(R.id.wdMainClose))).setOnClickListener(new View.OnClickListener() {
+        GlobalContext.gVity.findViewById(R.id.wdMainClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GlobalContext.gPlayer.removeView(wdMainDlg);
             }
         });
 
-        ((ImageView)(GlobalContext.gVity.findViewById(R.id.withdraw_submit_btn))).setOnClickListener(new View.OnClickListener() {
+        GlobalContext.gVity.findViewById(R.id.withdraw_submit_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Ignores rapid repeat taps so one tap sends only one request.
@@ -436,7 +435,7 @@ public class Withdraw {
         });
 
 
-        ((ImageView)(GlobalContext.gVity.findViewById(R.id.withdraw_history_btn))).setOnClickListener(new View.OnClickListener() {
+        GlobalContext.gVity.findViewById(R.id.withdraw_history_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (helperFunc.isFastDoubleClick()) {
@@ -458,7 +457,7 @@ public class Withdraw {
         genWdHistoryDlg();
         GlobalContext.gPlayer.addViewToPlayer(wdHistoryDlg, false);
 
-        ((TextView)(GlobalContext.gVity.findViewById(R.id.withdrawHistoryDetail))).setMovementMethod(ScrollingMovementMethod.getInstance()); //开启滚动
+        ((TextView) GlobalContext.gVity.findViewById(R.id.withdrawHistoryDetail)).setMovementMethod(ScrollingMovementMethod.getInstance()); //开启滚动
 
         // Each record is written as "msg : money", then created_at, then a blank line. With no
         // history fetched yet, the text stays empty.
@@ -468,11 +467,11 @@ public class Withdraw {
                 historyDetail += String.format("%s : %s\n%s\n\n",paidRecordArr.get(i).msg ,paidRecordArr.get(i).money ,paidRecordArr.get(i).created_at);
             }
         }
-        ((TextView)(GlobalContext.gVity.findViewById(R.id.withdrawHistoryDetail))).setText(historyDetail);
+        ((TextView) GlobalContext.gVity.findViewById(R.id.withdrawHistoryDetail)).setText(historyDetail);
 
         helperFunc.disableClick(wdHistoryDlg);
 
-        ((ImageView)(GlobalContext.gVity.findViewById(R.id.withdrawHistoryClose))).setOnClickListener(new View.OnClickListener() {
+        GlobalContext.gVity.findViewById(R.id.withdrawHistoryClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GlobalContext.gPlayer.removeView(wdHistoryDlg);

@@ -72,7 +72,7 @@ public class CsjBanner {
 		if (activity == null) {
 			return null;
 		}
-		return (ViewGroup) activity.findViewById(android.R.id.content);
+		return activity.findViewById(android.R.id.content);
 	}
 
 
