@@ -22,7 +22,6 @@ public class uniGameShell {
 
     /* add age icon here */
     private void showAgeIcon() {
-        ageIcon ag = new ageIcon();
-        ag.showAgeIconInSplash();
+        new ageIcon().showAgeIconInSplash();
     }
 }

@@ -29,8 +29,7 @@ public final class x3090Activity extends UnityPlayerActivity implements JniBridg
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == HANDLER_MSG_CALLJAVA) {
-                String jniStr = (String) msg.obj;
-                callJava(jniStr);
+                callJava((String) msg.obj);
             }
 
             // Runs for every message, matched or not.

@@ -28,13 +28,11 @@ public class ageIcon {
     public void showAgeIconInSplash(){
         genAgeIconViewInSplash();
         GlobalContext.gPlayer.addViewToPlayer(ageIconViewInSplash, false);
-        Handler handler = new Handler();
-        Runnable r=new  Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 GlobalContext.gPlayer.removeViewFromPlayer(ageIconViewInSplash);
             }
-        };
-        handler.postDelayed(r, 5000);//延迟5秒
+        }, 5000);//延迟5秒
     }
     /**
      * Same once-only caching; the caller places the returned view itself.

@@ -48,8 +48,7 @@ public final class eula extends Activity {
         // Opening from in-game always shows the agreement text, even after "agreed" was saved.
         if(status.equals("agreed") && !startFrom.equals("in_game")){
             setContentView(R.layout.a1_legal_harmony_game);
-            Handler handler=new Handler();
-            Runnable r=new  Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     Intent myintent = new Intent(eula.this, entryClz);
                     myintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -58,8 +57,7 @@ public final class eula extends Activity {
                     // has started.
                     eula.this.finish();
                 }
-            };
-            handler.postDelayed(r, 1800);//延迟1.8秒
+            }, 1800);//延迟1.8秒
         }else{
             setContentView(R.layout.a1_legal_eula);
             TextView gameTitle = findViewById(R.id.GameTitle);
@@ -100,21 +98,18 @@ public final class eula extends Activity {
                 // Only the splash flow writes "agreed" under "legal" in "eula.u". That value is
                 // the one onCreate checks on later launches.
                 if(startFrom.equals("in_splash")) {
-                    recordFile userInfo = new recordFile();
-                    userInfo.saveGameDataSingleItem(eula.this, "eula.u", "legal", "agreed");
+                    new recordFile().saveGameDataSingleItem(eula.this, "eula.u", "legal", "agreed");
 
                     //preapre to go to home
                     setContentView(R.layout.a1_legal_harmony_game);
-                    Handler handler=new Handler();
-                    Runnable r=new  Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         public void run() {
                             Intent myintent = new Intent(eula.this, entryClz);
                             myintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             eula.this.startActivity(myintent);
                             eula.this.finish();
                         }
-                    };
-                    handler.postDelayed(r, 2200);//延迟2.2秒
+                    }, 2200);//延迟2.2秒
                 }
                 if(startFrom.equals("in_game")){
                     eula.this.finish();
@@ -177,8 +172,6 @@ public final class eula extends Activity {
     }
 
     private String huReadFile(String path){
-        FileReader fileReader = new FileReader(path);
-        String result = fileReader.readString();
-        return result;
+        return new FileReader(path).readString();
     }
 }

@@ -54,10 +54,9 @@ public class realName {
                     error_tip.setVisibility(View.VISIBLE);
                     return;
                 }
-                recordFile rf = new recordFile();
                 // Stored as "idNo" in the same file as the agreement status; getRealNameIdNum
                 // reads it back.
-                rf.saveGameDataSingleItem(GlobalContext.thisApp, "eula.u", "idNo", rNumber);
+                new recordFile().saveGameDataSingleItem(GlobalContext.thisApp, "eula.u", "idNo", rNumber);
 
                 GlobalContext.gPlayer.removeView(realNameDialog);
                 // Runs the age and time check at once, which may show the refusal dialog that ends
@@ -65,8 +64,7 @@ public class realName {
                 checkRealName();
                 helperFunc.prepareAdETC();
                 if(APPCONST.bWithRedpkg) {
-                    InitVerChk ivc = new InitVerChk();
-                    ivc.nextStep();
+                    new InitVerChk().nextStep();
                 }
             }
         });
@@ -84,8 +82,7 @@ public class realName {
                 //if not force real name
                 helperFunc.prepareAdETC();
                 if(APPCONST.bWithRedpkg) {
-                    InitVerChk ivc = new InitVerChk();
-                    ivc.nextStep();
+                    new InitVerChk().nextStep();
                 }
             }
         });
@@ -155,9 +152,7 @@ public class realName {
 
     //读取已保存的身份证号
     public String getRealNameIdNum(){
-        recordFile rf = new recordFile();
-        String rNumber = rf.readGameData(GlobalContext.thisApp, "eula.u", "idNo");
-        return rNumber;
+        return new recordFile().readGameData(GlobalContext.thisApp, "eula.u", "idNo");
     }
     public boolean checkIdNum(String iNum){
         return IdcardUtil.isValidCard(iNum);

@@ -85,9 +85,7 @@ public class helperFunc {
      * @return
      */
     public static String genRewardAdToken (String adInfo) {
-        String theToken;
-        theToken = md5calc(System.currentTimeMillis() + globalData.game_token) + "|" + adInfo;
-        return theToken;
+        return md5calc(System.currentTimeMillis() + globalData.game_token) + "|" + adInfo;
     }
 
 

@@ -118,16 +118,13 @@ public class ADRoutine {
 
         switch (channel) {
             case 0:
-                KsReward ks = new KsReward();
-                ks.KsLoadAd();
+                new KsReward().KsLoadAd();
                 break;
             case 1:
-                GdtReward gdt = new GdtReward();
-                gdt.GdtLoadAd();
+                new GdtReward().GdtLoadAd();
                 break;
             case 2:
-                GroReward csj = new GroReward();
-                csj.groLoadAd();
+                new GroReward().groLoadAd();
                 break;
         }
     }
@@ -214,16 +211,13 @@ public class ADRoutine {
                 helperFunc.vvToast("广告加载中，请稍后");
                 break;
             case 0:
-                KsReward ks = new KsReward();
-                ks.ksShowRewardAd(eventFrom, adToken);
+                new KsReward().ksShowRewardAd(eventFrom, adToken);
                 break;
             case 1:
-                GdtReward gdt = new GdtReward();
-                gdt.GdtShowRewardAd(eventFrom, adToken);
+                new GdtReward().GdtShowRewardAd(eventFrom, adToken);
                 break;
             case 2:
-                GroReward csj = new GroReward();
-                csj.groShowRewardAd(eventFrom, adToken);
+                new GroReward().groShowRewardAd(eventFrom, adToken);
                 break;
         }
 

@@ -97,8 +97,7 @@ public class RecvSrvReward
 					{
 						GlobalContext.gPlayer.removeView(gotRewardDlg);						
 						GameDynaCover.showFinishCover();	
-						MainUiCover coverUI = new MainUiCover();
-						coverUI.updateMoney();
+						new MainUiCover().updateMoney();
 					}
 				}, 1500);		
 			}
@@ -181,8 +180,7 @@ public class RecvSrvReward
 		followJSON.set("jsonPara", jp);	
 		helperFunc.GameLog("requestRedpkgId_notInstalled 失败-普通红包请求 send-->" + followJSON.toString());
 		
-		String url = helperFunc.getApiURL(7);
-		OkHttp3Utils.getInstance(false).asyncPost(url, followJSON.toString(), new OkHttp3Utils.HttpCallBack() {		
+		OkHttp3Utils.getInstance(false).asyncPost(helperFunc.getApiURL(7), followJSON.toString(), new OkHttp3Utils.HttpCallBack() {		
 			@Override
 			public void onError(Request request, IOException error){helperFunc.vvToast("网络不稳，申请F失败");}		
 			@Override
@@ -226,8 +224,7 @@ public class RecvSrvReward
 	
 	private void requestAndShowRewardResult(int apiIndex, JSONObject followJSON, WaitSrvBox wsbClz)
 	{
-		String url = helperFunc.getApiURL(apiIndex); 
-		OkHttp3Utils.getInstance(false).asyncPost(url, followJSON.toString(), new OkHttp3Utils.HttpCallBack() {		
+		OkHttp3Utils.getInstance(false).asyncPost(helperFunc.getApiURL(apiIndex), followJSON.toString(), new OkHttp3Utils.HttpCallBack() {		
 			@Override
 			public void onError(Request request, IOException error)
 			{
@@ -240,7 +237,7 @@ public class RecvSrvReward
 				wsbClz.closeBox();
 				helperFunc.GameLog("requstRewardData onSuccess recv-->" + result);
 				
-				cn.hutool.json.JSONObject data = new cn.hutool.json.JSONObject(result);
+				JSONObject data = new JSONObject(result);
 				// A missing code defaults to 911, so a reply without one counts as a failure.
 				int code = data.getInt("code", 911);
 				String msg = data.getStr("msg", "NG");
@@ -271,8 +268,7 @@ public class RecvSrvReward
 				{
 					helperFunc.vvToast("获取奖励：" + msg);
 					// On failure the cover is still refreshed, using the totals it already held.
-					MainUiCover coverUI = new MainUiCover();
-					coverUI.updateMoney();
+					new MainUiCover().updateMoney();
 				}
 			}
 		});

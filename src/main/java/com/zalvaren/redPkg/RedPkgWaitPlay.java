@@ -59,8 +59,6 @@ public class RedPkgWaitPlay {
      * own toast and stops, so the user sees at most one message.
      */
     private boolean checkUserStat(){
-        boolean go_it = false;
-
         // 先看同IP
         if(globalData.user_is_ip == 0) {
             helperFunc.vvToast("今日同IP视频数达上限！");
@@ -79,8 +77,7 @@ public class RedPkgWaitPlay {
             return false;
         }
 
-        go_it = true;
-        return go_it;
+        return true;
     }
 
     public void showWaitClickDlg(final String caller, int dlg_type){

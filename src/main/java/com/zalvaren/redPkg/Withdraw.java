@@ -128,8 +128,7 @@ public class Withdraw {
                     if (paidRecordJsonArr.size() > 0) {
                         paidRecordArr.clear();
                         for (int i = 0;i < paidRecordJsonArr.size(); ++i) {
-                            globalData.paidRecordInfo tmpPaidRecord = paidRecordJsonArr.getJSONObject(i).toBean(globalData.paidRecordInfo.class);
-                            paidRecordArr.add(tmpPaidRecord);
+                            paidRecordArr.add(paidRecordJsonArr.getJSONObject(i).toBean(globalData.paidRecordInfo.class));
                         }
                     }
                 }
@@ -144,12 +143,11 @@ public class Withdraw {
                 if (paymentJsonArr.size() > 0) {
                     paymentArr.clear();
                     for (int i = 0;i < paymentJsonArr.size(); ++i) {
-                        globalData.paymentNumInfo tmpPayment = paymentJsonArr.getJSONObject(i).toBean(globalData.paymentNumInfo.class);
-                        paymentArr.add(tmpPayment);
+                        paymentArr.add(paymentJsonArr.getJSONObject(i).toBean(globalData.paymentNumInfo.class));
                     }
                 }
 
-                (new MainUiCover()).updateMoney();            //更新金额UI
+                new MainUiCover().updateMoney();            //更新金额UI
 
                 if (show)
                     showMainDlg();                                //显示ui
@@ -297,7 +295,7 @@ public class Withdraw {
         for (int i = start; i < end; ++i) {
             remained += paymentArr.get(i).num;
         }
-        return remained > 0 ? false :true;
+        return remained <= 0;
     }
 
 

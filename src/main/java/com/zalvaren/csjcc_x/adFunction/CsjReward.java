@@ -135,15 +135,13 @@ public class CsjReward {
                         // A Handler built with no arguments uses the Looper of the calling thread.
                         // The retry runs 3000 ms later under the tag "LoadErr", so repeated
                         // failures keep retrying every 3 s.
-                        final Handler handler = new Handler();
-                        final Runnable runnable=new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 //"LoadErr"是调用的位置
                                 ADRoutine.loadReward(CHID,"LoadErr");
                             }
-                        };
-                        handler.postDelayed(runnable,3000);
+                        },3000);
                     }
 
                     @Override
@@ -211,8 +209,8 @@ public class CsjReward {
                                 {
                                     if(!rewardObj.isVerified) return;
                                     if(ADRoutine.typeOfRedPkg != 1) helperFunc.ttPurchaseReport();
-                                    if( ADRoutine.typeOfRedPkg==2 && APPCONST.bWithRedpkg ) (new RecvSrvReward()).requstRewardData();
-                                    if( ADRoutine.typeOfRedPkg==3 && APPCONST.bWithRedpkg ) (new RedPkgWaitPlay()).showWaitClickDlg(APPCONST.AD_FROM[3],3);
+                                    if( ADRoutine.typeOfRedPkg==2 && APPCONST.bWithRedpkg ) new RecvSrvReward().requstRewardData();
+                                    if( ADRoutine.typeOfRedPkg==3 && APPCONST.bWithRedpkg ) new RedPkgWaitPlay().showWaitClickDlg(APPCONST.AD_FROM[3],3);
                                 }
                                 else
                                     helperFunc.sendRewardToGame("MaxSdkCallbacks", "ForwardEvent", APPCONST.max_rewardMsgClose);

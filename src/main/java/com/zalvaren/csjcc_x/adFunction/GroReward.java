@@ -205,13 +205,11 @@ public class GroReward {
                         helperFunc.ttPurchaseReport();
                     }
                     if (ADRoutine.typeOfRedPkg == 2 && APPCONST.bWithRedpkg) { //有模块控制，播放成功一定给奖励
-                        RecvSrvReward srvRward = new RecvSrvReward();
-                        srvRward.requstRewardData();
+                        new RecvSrvReward().requstRewardData();
                     }
                     //是否播放N分钟
                     if(ADRoutine.typeOfRedPkg == 3 && APPCONST.bWithRedpkg) { //广告时长
-                        RedPkgWaitPlay waitObj = new RedPkgWaitPlay();
-                        waitObj.showWaitClickDlg( APPCONST.AD_FROM[3], 3 );
+                        new RedPkgWaitPlay().showWaitClickDlg( APPCONST.AD_FROM[3], 3 );
                     }
                 }
             } else {//默认是关闭时才有奖励

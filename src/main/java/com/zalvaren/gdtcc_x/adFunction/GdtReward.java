@@ -103,7 +103,7 @@ public class GdtReward {
 
                 @Override
                 public void onADClick() {
-                    helperFunc.vgLog("GDTReward", "广点通 onADClick");
+                    helperFunc.vgLog(TAG, "广点通 onADClick");
                     ADRoutine.setUserClickDownload(globalData.rewardKeyForPost);
                 }
 
@@ -151,16 +151,13 @@ public class GdtReward {
 
             // The verification user id is "player|app id|placement". For example, player 42 and
             // placement 123 give "42|<app id>|123".
-            String extra = globalData.game_player_id + "|"+GDT_APP_ID+"|" + codeId;
-
-
-                    String info = extra;
-                    helperFunc.vgLog(TAG, info);
-                    ServerSideVerificationOptions options = new ServerSideVerificationOptions.Builder()
-                            .setUserId(info)
-                            .build();
-                    // Applied before loadAD below.
-                    mRewardVideoAD.setServerSideVerificationOptions(options);
+            String info = globalData.game_player_id + "|"+GDT_APP_ID+"|" + codeId;
+            helperFunc.vgLog(TAG, info);
+            ServerSideVerificationOptions options = new ServerSideVerificationOptions.Builder()
+                    .setUserId(info)
+                    .build();
+            // Applied before loadAD below.
+            mRewardVideoAD.setServerSideVerificationOptions(options);
 
 
             mRewardVideoAD.loadAD();

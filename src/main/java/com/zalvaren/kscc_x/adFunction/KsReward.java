@@ -137,8 +137,7 @@ public class KsReward {
                         .screenOrientation(screenOrientation);
         // thirdUserId is "player|app id|placement". For example, player 42 and placement 123 give
         // "42|<app id>|123".
-        String extra = globalData.game_player_id + "|"+KS_APP_ID+"|" + codeId;
-        String info = extra;
+        String info = globalData.game_player_id + "|"+KS_APP_ID+"|" + codeId;
         helperFunc.vgLog(TAG, info);
         Map<String, String> extraData = new HashMap<String, String>();
         extraData.put("thirdUserId", info);
