@@ -44,7 +44,7 @@ public class ADRoutine {
         jsonSend.set("jsonPara", temp);
 
         helperFunc.GameLog("getAdInfoWithRed-->" + jsonSend.toString());
-        OkHttp3Utils.getInstance(false).asyncPost(helperFunc.getApiURL((15)), jsonSend.toString(), new OkHttp3Utils.HttpCallBack() {
+        OkHttp3Utils.getInstance(false).asyncPost(helperFunc.getApiURL(15), jsonSend.toString(), new OkHttp3Utils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
                 helperFunc.vvToast("网络不稳，没有AD，建议重新进入游戏");
@@ -59,7 +59,7 @@ public class ADRoutine {
                 String msg = jsonRet.getStr("msg", "NG");
                 if (code == 0) {
                     JSONObject data = jsonRet.getJSONObject("data");
-                    cn.hutool.json.JSONArray advSet = data.getJSONArray("adv");
+                    JSONArray advSet = data.getJSONArray("adv");
                     if (!advSet.isEmpty()) {
                         adInfoMap = new HashMap<>();
                         for (int i = 0; i < advSet.size(); i++) {
@@ -92,7 +92,7 @@ public class ADRoutine {
         helperFunc.GameLog("prepareAdInfoWithoutRed-->"+validAds);
         JSONObject jsonRet = new JSONObject(validAds);
 
-        cn.hutool.json.JSONArray advSet = jsonRet.getJSONArray("adv");
+        JSONArray advSet = jsonRet.getJSONArray("adv");
 
         if (!advSet.isEmpty()) {
             adInfoMap = new HashMap<>();
@@ -154,7 +154,7 @@ public class ADRoutine {
             if (adInfoMap.get(this_channel) != null) {
                 if (adInfoMap.get(this_channel).size() > 0) {
 
-                    if (load_waitedIndex[channel] == (adInfoMap.get(this_channel)).size()) {
+                    if (load_waitedIndex[channel] == adInfoMap.get(this_channel).size()) {
                         load_waitedIndex[channel] = 0;
                     }
                     infoList = adInfoMap.get(this_channel).get(load_waitedIndex[channel]);
@@ -243,7 +243,7 @@ public class ADRoutine {
         jsonSend.set("jsonPara", temp);
 
         helperFunc.GameLog("reportUserAdAction 上报 send-->" + jsonSend.toString());
-        OkHttp3Utils.getInstance(false).asyncPost(helperFunc.getApiURL((12)), jsonSend.toString(), new OkHttp3Utils.HttpCallBack() {
+        OkHttp3Utils.getInstance(false).asyncPost(helperFunc.getApiURL(12), jsonSend.toString(), new OkHttp3Utils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
             }
@@ -284,7 +284,7 @@ public class ADRoutine {
             jsonSend.set("jsonPara", temp);
 
             helperFunc.GameLog("reportAdLoad 上报 send-->" + jsonSend.toString());
-            OkHttp3Utils.getInstance(false).asyncPost(helperFunc.getApiURL((14)), jsonSend.toString(), new OkHttp3Utils.HttpCallBack() {
+            OkHttp3Utils.getInstance(false).asyncPost(helperFunc.getApiURL(14), jsonSend.toString(), new OkHttp3Utils.HttpCallBack() {
                 @Override
                 public void onError(Request request, IOException e) {
                 }

@@ -205,7 +205,7 @@ public class MainUiCover
 				{		
 					Message msgForUI = hlr.obtainMessage();//子线程不能修改UI，否则会出错，所以应该把消息传入主线程
 						
-					if(!(new File(avatarPic)).exists())    	//本地已有，不再下载
+					if(!new File(avatarPic).exists())    	//本地已有，不再下载
 			    	{
 			    		try {
 			    			HttpUtil.downloadFile(globalData.game_player_avatar, FileUtil.file(avatarPic), new StreamProgress() 

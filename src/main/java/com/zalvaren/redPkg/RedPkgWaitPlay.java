@@ -124,11 +124,11 @@ public class RedPkgWaitPlay {
             // 判断随机红包还是随机钻石
             if(globalData.CHAO_JI_YUN_KONG == 1) {
                 ((TextView) GlobalContext.gVity.findViewById(R.id.bigpkg_title)).setText("超级红包");
-                ((TextView) GlobalContext.gVity.findViewById(R.id.bigpkg_maxValue)).setText("" + (globalData.SUPER_RED_PACKET));
+                ((TextView) GlobalContext.gVity.findViewById(R.id.bigpkg_maxValue)).setText("" + globalData.SUPER_RED_PACKET);
                 small_icon.setImageResource(R.mipmap.redpkg_big_money_icon);
             }else{
                 ((TextView) GlobalContext.gVity.findViewById(R.id.bigpkg_title)).setText("超级钻石");
-                ((TextView) GlobalContext.gVity.findViewById(R.id.bigpkg_maxValue)).setText("" + (globalData.SUPER_DIAMOND));
+                ((TextView) GlobalContext.gVity.findViewById(R.id.bigpkg_maxValue)).setText("" + globalData.SUPER_DIAMOND);
                 small_icon.setImageResource(R.mipmap.redpkg_big_diamond_icon);
             }
 

@@ -46,15 +46,8 @@ public class Withdraw {
     private static ArrayList<globalData.paidRecordInfo>              paidRecordArr;
     private static ArrayList<globalData.paymentNumInfo>              paymentArr;
 
-
     private View                         wdMainDlg;
     private View                         wdHistoryDlg;
-
-
-
-
-
-
 
     /**
      * Inflated once and reused, so later shows get the same view and its listeners are bound again
@@ -67,23 +60,12 @@ public class Withdraw {
         return wdMainDlg;
     }
 
-
     private View genWdHistoryDlg() {
         if (wdHistoryDlg == null) {
             wdHistoryDlg = LayoutInflater.from(GlobalContext.gVity).inflate(R.layout.a1_redpkg_withdraw_history, null);
         }
         return wdHistoryDlg;
     }
-
-
-
-
-
-
-
-
-
-
 
     public void getUserWithdrawReqInfo(boolean show) {
         JSONObject reqObj = helperFunc.makeCommonReqBody();
@@ -156,7 +138,6 @@ public class Withdraw {
         });
     }
 
-
     private void showMainDlg() {
         genWdMain();
         GlobalContext.gPlayer.addViewToPlayer(wdMainDlg, false);
@@ -171,7 +152,6 @@ public class Withdraw {
 
         helperFunc.disableClick(wdMainDlg);
     }
-
 
     /**
      * Needs at least 2 * selectItemCount entries in paymentArr: entries 0..5 fill the money
@@ -197,7 +177,6 @@ public class Withdraw {
         }
     }
 
-
     private void makeSpinner() {
         final float ani[] =  new float[]{1.0f, 1.2f, 1.0f, 1.2f, 0.5f, 0.5f};
         final Spinner moneySpinner = GlobalContext.gVity.findViewById(R.id.wdMoneySpinner);
@@ -210,7 +189,6 @@ public class Withdraw {
         ArrayAdapter<String> diamondAdapter = new ArrayAdapter<>(GlobalContext.gVity, R.layout.a1_cust_spinner_view, diamondSelectItems);
         diamondAdapter.setDropDownViewResource(R.layout.a1_cust_spinner_item_view);
         diamondSpinner.setAdapter(diamondAdapter);
-
 
         moneySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -237,7 +215,6 @@ public class Withdraw {
             }
         });
 
-
         diamondSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -261,10 +238,6 @@ public class Withdraw {
             }
         });
     }
-
-
-
-
 
     /**
      * Divides by 10000 and rounds to two decimals. For example, 123456 becomes 12.3456, which is
@@ -297,7 +270,6 @@ public class Withdraw {
         }
         return remained <= 0;
     }
-
 
     private void withdrawControlBtnAct() {
         GlobalContext.gVity.findViewById(R.id.wdMainClose).setOnClickListener(new View.OnClickListener() {
@@ -432,7 +404,6 @@ public class Withdraw {
             }
         });
 
-
         GlobalContext.gVity.findViewById(R.id.withdraw_history_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -444,12 +415,6 @@ public class Withdraw {
         });
 
     }
-
-
-
-
-
-
 
     private void showHistoryDlg() {
         genWdHistoryDlg();
@@ -476,9 +441,4 @@ public class Withdraw {
             }
         });
     }
-
-
-
-
-
 }

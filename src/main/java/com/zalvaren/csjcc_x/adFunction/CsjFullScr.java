@@ -63,7 +63,7 @@ public class CsjFullScr {
 	}
 
 	private void loadAd(String codeId, int orientation) {
-		//step4:创建全屏视频广告请求参数AdSlot,具体参数含义参考文档
+		//创建全屏视频广告请求参数AdSlot,具体参数含义参考文档
 		AdSlot adSlot;
 		if (mIsExpress) {
 			//个性化模板全屏视频，参数需要传入密度单位dp,而不是像素px,这里需要注意
@@ -78,7 +78,7 @@ public class CsjFullScr {
 					.setCodeId(codeId)
 					.build();
 		}
-		//step5:请求广告
+		//请求广告
 		mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
 			@Override
 			public void onError(int code, String message) {

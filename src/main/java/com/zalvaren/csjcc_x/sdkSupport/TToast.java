@@ -12,8 +12,7 @@ public final class TToast {
     private static boolean isShow;
 
     public static void show(Context context, String s) {
-        // A duration of 0 equals Toast.LENGTH_SHORT.
-        TToast.show(context, s,0);
+        TToast.show(context, s, Toast.LENGTH_SHORT);
     }
 
 
